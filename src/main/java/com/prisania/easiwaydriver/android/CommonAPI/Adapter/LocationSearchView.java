@@ -1,0 +1,37 @@
+package com.prisania.easiwaydriver.android.CommonAPI.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.prisania.easiwaydriver.android.R;
+
+/**
+ * One list row that shows a single search result in the text view of the search_item_location
+ * layout.
+ */
+public class LocationSearchView extends LinearLayout  {
+    private TextView btn;
+    private Context mContext;
+
+    public LocationSearchView(Context context, String item) {
+        super(context);
+        this.mContext = context;
+
+        LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated straight into this LinearLayout, so the row itself is the view the adapter
+        // returns.
+        View view = layoutInflater.inflate(R.layout.search_item_location, this, true);
+
+        btn = (TextView)view.findViewById(R.id.text);
+        btn.setText(item);
+
+    }
+
+    public void setData(String code) {
+        this.btn.setText(code);
+    }
+
+}

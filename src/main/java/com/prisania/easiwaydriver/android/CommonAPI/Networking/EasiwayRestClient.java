@@ -1,0 +1,238 @@
+package com.prisania.easiwaydriver.android.CommonAPI.Networking;
+
+import android.os.Looper;
+import android.util.Log;
+
+import com.prisania.easiwaydriver.android.BuildConfig;
+import com.prisania.easiwaydriver.android.CommonAPI.UIs.CommonActivity;
+import com.prisania.easiwaydriver.android.CommonAPI.Utils.SharePreferencesUsage;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Static helpers over one shared async client and one shared sync client. Headers are stored on
+ * these shared clients, so each call replaces the headers left by the previous one.
+ */
+public class EasiwayRestClient extends CommonActivity {
+
+    /**
+     * Resolved once, at class load, from the build's deploy phase.
+     */
+    public static final String BASE_URL = initBaseUrl();
+    public static final int IDLE = 0;
+    public static final int REST_REQUEST = 1;
+    public static final int REFRESH_TOKEN_REQUEST = 2;
+
+    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static SyncHttpClient syncClient = new SyncHttpClient();
+    private static int restMode = 0;
+    private static EasiwayRestClient instance = null;
+    private static String TAG = "EasiwayRestClinet";
+    private static String userAgent = "";
+
+    // Return base url of different stage depends on compile time
+    public static String initBaseUrl() {
+        String url;
+        // Stage, Release and the default branch all use the same host. Only Debug differs.
+        switch (BuildConfig.DEPLOY_PHASE) {
+            case Debug:
+                url = "https://dev.service.example/";
+                break;
+            case Stage:
+                url = "https://api.service.example/";
+                break;
+            case Release:
+                url = "https://api.service.example/";
+                break;
+            default:
+                url = "https://api.service.example/";
+                break;
+        }
+
+        return url;
+    }
+
+    /**
+     * Any exception is swallowed, and both clients then keep the socket factory they already had.
+     */
+    public static void allowAllHost() {
+        try {
+            // Default certificate and hostname verification
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
+
+            client.setSSLSocketFactory(sf);
+            syncClient.setSSLSocketFactory(sf);
+        } catch (Exception e) {}
+    }
+
+    public static void get(String url, HashMap<String, String> header, RequestParams params, JsonHttpResponseHandler responseHandler) {
+        // Clearing first means only the headers passed to this call are sent.
+        client.removeAllHeaders();
+        syncClient.removeAllHeaders();
+
+        allowAllHost();
+
+        try {
+            // The user agent is read from preferences only while the field is empty, then reused
+            // by later calls. Any exception here is printed and the request still goes out.
+            if (userAgent.equals("")) {
+                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", null);
+            }
+            client.setUserAgent(userAgent);
+            syncClient.setUserAgent(userAgent);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            String headerTitle = entry.getKey();
+            String headerContent = entry.getValue();
+            client.addHeader(headerTitle, headerContent);
+            syncClient.addHeader(headerTitle, headerContent);
+        }
+
+        // A thread without a Looper cannot receive async callbacks, so it uses the blocking
+        // client, and the handler runs on the calling thread.
+        if (Looper.myLooper() == null) {
+            syncClient.get(getAbsoluteUrl(url), params, responseHandler);
+        } else {
+            client.get(getAbsoluteUrl(url), params, responseHandler);
+        }
+    }
+
+    public static void post(String url, HashMap<String, String> header, RequestParams params, JsonHttpResponseHandler responseHandler) {
+        client.removeAllHeaders();
+        syncClient.removeAllHeaders();
+
+        allowAllHost();
+
+        try {
+            if(!userAgent.equals("")) {
+                // user agent has been set
+            }
+            else {
+                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", null);
+            }
+
+            client.setUserAgent(userAgent);
+            syncClient.setUserAgent(userAgent);
+
+            Log.i("user-agent", userAgent);
+
+
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            String headerTitle = entry.getKey();
+            String headerContent = entry.getValue();
+            client.addHeader(headerTitle, headerContent);
+            syncClient.addHeader(headerTitle, headerContent);
+        }
+
+        if (Looper.myLooper() == null) {
+            syncClient.post(getAbsoluteUrl(url), params, responseHandler);
+        } else {
+            client.post(getAbsoluteUrl(url), params, responseHandler);
+        }
+    }
+
+    /**
+     * Accepts any response handler, not only a JSON one. It does not set the user agent, so
+     * whatever the last get or post set stays in effect.
+     */
+    public static void file(String url, HashMap<String, String> header, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        allowAllHost();
+
+        client.removeAllHeaders();
+        syncClient.removeAllHeaders();
+
+        Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            String headerTitle = entry.getKey();
+            String headerContent = entry.getValue();
+            client.addHeader(headerTitle, headerContent);
+            syncClient.addHeader(headerTitle, headerContent);
+        }
+
+        if (Looper.myLooper() == null) {
+            syncClient.post(getAbsoluteUrl(url), params, responseHandler);
+        } else {
+            client.post(getAbsoluteUrl(url), params, responseHandler);
+        }
+    }
+
+    /**
+     * Joins BASE_URL and the path, then rebuilds the URL through the multi-argument URI
+     * constructor, which percent-encodes illegal characters. For example "drivers/a b" becomes
+     * "…/drivers/a%20b". toASCIIString also encodes non-ASCII characters.
+     */
+    public static String getAbsoluteUrl(String relativeUrl) {
+        String encodedUrlString = BASE_URL + relativeUrl;
+
+        URL url = null;
+        try {
+            url = new URL(encodedUrlString);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        URI uri = null;
+        try {
+            uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+
+        Log.v(TAG, uri.toASCIIString());
+
+        return uri.toASCIIString();
+    }
+
+    /**
+     * Despite the name, this overload sends a GET. It joins BASE_URL and url without the encoding
+     * step, so url must already be encoded.
+     */
+    public static void getAbsoluteUrl(String url, HashMap<String, String> header, RequestParams params, JsonHttpResponseHandler responseHandler) {
+        client.removeAllHeaders();
+        syncClient.removeAllHeaders();
+
+        allowAllHost();
+
+        Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, String> entry = iterator.next();
+            String headerTitle = entry.getKey();
+            String headerContent = entry.getValue();
+            client.addHeader(headerTitle, headerContent);
+            syncClient.addHeader(headerTitle, headerContent);
+        }
+
+        if (Looper.myLooper() == null) {
+            syncClient.get(BASE_URL + url, params, responseHandler);
+        } else {
+            client.get(BASE_URL + url, params, responseHandler);
+        }
+    }
+
+}

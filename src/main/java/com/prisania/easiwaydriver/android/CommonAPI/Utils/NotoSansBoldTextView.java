@@ -1,0 +1,29 @@
+package com.prisania.easiwaydriver.android.CommonAPI.Utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Every constructor sets the platform bold typeface after super, so it replaces any typeface given
+ * in XML attributes.
+ */
+public class NotoSansBoldTextView extends TextView {
+
+	public NotoSansBoldTextView(Context context) {
+		super(context);
+		this.setTypeface(Typeface.DEFAULT_BOLD);
+	}
+
+	public NotoSansBoldTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.setTypeface(Typeface.DEFAULT_BOLD);
+	}
+
+	public NotoSansBoldTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.setTypeface(Typeface.DEFAULT_BOLD);
+	}
+
+}
