@@ -62,7 +62,7 @@ public class EasiwayRestClient extends CommonActivity {
                 break;
         }
 
-        return url;
+        return System.getProperty("driver.baseUrl", url);
     }
 
     /**

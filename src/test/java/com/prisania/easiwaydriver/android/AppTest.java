@@ -1,0 +1,227 @@
+package com.prisania.easiwaydriver.android;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in as a user runs it: the screens the
+ * app starts are opened in turn, finished ones are closed and their results handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BackendServer server;
+
+    /** Intents for other apps (dialer, mail, camera, gallery ...) that the app started. */
+    protected final List<Intent> outside = new ArrayList<>();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    @BeforeClass
+    public static void startBackend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("driver.baseUrl", "http://127.0.0.1:" + server.port() + "/");
+        }
+    }
+
+    @Before
+    public void freshState() {
+        server.reset();
+        new File("/sdcard/easiway").mkdirs();
+        // CommonActivity exits the JVM on an uncaught exception when no default handler exists
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its manifest launcher and lets it settle on its first screen. */
+    protected Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        open(intent, -1);
+        return settle();
+    }
+
+    /** Opens a screen the way another app or a link would, then lets it settle. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        open(intent, -1);
+        return (T) settle();
+    }
+
+    protected Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Runs the main looper (its clock included) and the network until the screens settle. */
+    protected Activity settle() {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 6; i++) {
+            quiet = step() ? 0 : quiet + 1;
+        }
+        return current();
+    }
+
+    /** Runs the app until the condition holds; fails after 20 s of app time. */
+    protected void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            step();
+        }
+        assertTrue("never came: " + what, condition.getAsBoolean());
+    }
+
+    /** Runs until the top screen is of the given class. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T waitFor(Class<T> screen) {
+        until(screen.getSimpleName(), () -> screen.isInstance(current()));
+        return (T) current();
+    }
+
+    private boolean step() {
+        boolean moved = false;
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowLooper.idleMainLooper();
+        IntentForResult next;
+        while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().startsWith(getClass().getPackage().getName())) {
+                open(next.intent, next.requestCode);
+            } else {
+                outside.add(next.intent);
+            }
+            moved = true;
+        }
+        while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+            Screen done = stack.pop();
+            Activity activity = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                Activity caller = stack.peek().controller.get();
+                if (done.requestCode >= 0) {
+                    shadowOf(caller).callOnActivityResult(done.requestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                stack.peek().controller.resume();
+            }
+            moved = true;
+        }
+        return moved || !shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) {
+                stack.peek().controller.pause();
+            }
+            stack.push(new Screen(Robolectric.buildActivity(screen, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- what a user does and sees ----
+
+    protected void tap(int id) {
+        View view = current().findViewById(id);
+        assertTrue("no view " + id, view != null && view.isShown());
+        view.performClick();
+        settle();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) current().findViewById(id)).setText(text);
+        settle();
+    }
+
+    /** The popup the app shows last (alerts, push dialogs, button stacks), while shown. */
+    protected View popup() {
+        PopupWindow window = shadowOf(app()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
+    }
+
+    protected String popupMessage() {
+        until("a popup", () -> popup() != null);
+        return ((TextView) popup().findViewById(R.id.message)).getText().toString();
+    }
+
+    protected void tapInPopup(int id) {
+        until("a popup", () -> popup() != null);
+        popup().findViewById(id).performClick();
+        settle();
+    }
+
+    protected static String text(int resId) {
+        return app().getString(resId);
+    }
+
+    /** The texts a user sees on a view tree, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected List<String> screenTexts() {
+        return texts(current().getWindow().getDecorView());
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's Polyline: a line through points, made by BaiduMap.addOverlay from
+// PolylineOptions (the route overlay draws routes with it).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public class Polyline extends Overlay {
+
+    private final List<LatLng> points;
+
+    Polyline(List<LatLng> points) {
+        this.points = points;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
