@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -150,7 +151,9 @@ public abstract class AppTest {
             }
             moved = true;
         }
-        return moved || !shadowOf(Looper.getMainLooper()).isIdle();
+        long nextTask = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return moved || !shadowOf(Looper.getMainLooper()).isIdle()
+                || (nextTask > 0 && nextTask - SystemClock.uptimeMillis() < 1500);
     }
 
     private void open(Intent intent, int requestCode) {
