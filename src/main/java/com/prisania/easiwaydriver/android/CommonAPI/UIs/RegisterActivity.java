@@ -421,7 +421,7 @@ public class RegisterActivity extends CommonActivity{
 		ImageView password_verti = (ImageView)findViewById(R.id.passwrod_vertify);
 		
     	//check for valid name
-    	if(name.length()<2){
+    	if(findViewById(R.id.nameContainer).getVisibility() == View.VISIBLE && name.length()<2){
     		check = false;
     	}
     	

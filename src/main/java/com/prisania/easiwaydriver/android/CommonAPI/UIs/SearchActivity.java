@@ -134,7 +134,7 @@ public class SearchActivity extends CommonActivity{
 
 
 	public void onClickItem(View v){
-		// Only country-code mode returns a result. Taps in van-company mode do nothing.
+		// Country-code mode returns the code; van-company mode returns the company under "van_company".
 		if(searchmode==SEARCHMODE.COUNTRYCODE){
 			TextView tv = (TextView)v.findViewById(R.id.btn);
 			Bundle bundle = new Bundle();
@@ -152,6 +152,13 @@ public class SearchActivity extends CommonActivity{
 			Log.i("set code",s);
 			this.setResult(RESULT_OK, resultIntent);
 			Log.i("set result",s);
+			super.onBackPressed();
+			overridePendingTransition(R.anim.activity_there  ,  R.anim.activity_push_out_down);
+		}else{
+			Intent resultIntent = getIntent();
+			resultIntent.putExtra("result", "SUCESS");
+			resultIntent.putExtra("van_company", ((TextView)v.findViewById(R.id.btn)).getText().toString());
+			this.setResult(RESULT_OK, resultIntent);
 			super.onBackPressed();
 			overridePendingTransition(R.anim.activity_there  ,  R.anim.activity_push_out_down);
 		}

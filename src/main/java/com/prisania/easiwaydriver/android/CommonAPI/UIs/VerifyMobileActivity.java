@@ -289,8 +289,8 @@ public class VerifyMobileActivity extends CommonActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				// Both branches store the verified number first. A "register" caller gets
-				// RESULT_OK with the code; any other caller moves on to the schedule screen and
-				// sends the push token.
+				// RESULT_OK with the code; any other caller sends the push token, whose success
+				// opens the schedule screen and finishes this one.
 				if("register".equals(from)) {
 					Intent i = getIntent();
 					
@@ -309,9 +309,7 @@ public class VerifyMobileActivity extends CommonActivity {
 				} else {
 					myPrefs.rawPhone().put(phoneNumber);
 					
-					goToSchedule(mContext);
 					sendDevicePushTokenToServer();
-					finish();					
 				}
 			}
 
