@@ -12,19 +12,25 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
+import org.apache.http.Header;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.message.BasicHeader;
 
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers over one shared async client and one shared sync client. Headers are stored on
- * these shared clients, so each call replaces the headers left by the previous one.
+ * Static helpers over one shared async client and one shared sync client. get and post hand the
+ * async client their headers with each request (the client's own headers are read only when a
+ * queued request runs, by which time a later call may have replaced them); the sync client and
+ * file keep them on the client, so each call replaces the headers left by the previous one.
  */
 public class EasiwayRestClient extends CommonActivity {
 
@@ -99,11 +105,12 @@ public class EasiwayRestClient extends CommonActivity {
         }
 
         Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        List<Header> requestHeaders = new ArrayList<Header>();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String headerTitle = entry.getKey();
             String headerContent = entry.getValue();
-            client.addHeader(headerTitle, headerContent);
+            requestHeaders.add(new BasicHeader(headerTitle, headerContent));
             syncClient.addHeader(headerTitle, headerContent);
         }
 
@@ -112,7 +119,7 @@ public class EasiwayRestClient extends CommonActivity {
         if (Looper.myLooper() == null) {
             syncClient.get(getAbsoluteUrl(url), params, responseHandler);
         } else {
-            client.get(getAbsoluteUrl(url), params, responseHandler);
+            client.get(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, responseHandler);
         }
     }
 
@@ -142,18 +149,19 @@ public class EasiwayRestClient extends CommonActivity {
         }
 
         Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        List<Header> requestHeaders = new ArrayList<Header>();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String headerTitle = entry.getKey();
             String headerContent = entry.getValue();
-            client.addHeader(headerTitle, headerContent);
+            requestHeaders.add(new BasicHeader(headerTitle, headerContent));
             syncClient.addHeader(headerTitle, headerContent);
         }
 
         if (Looper.myLooper() == null) {
             syncClient.post(getAbsoluteUrl(url), params, responseHandler);
         } else {
-            client.post(getAbsoluteUrl(url), params, responseHandler);
+            client.post(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, null, responseHandler);
         }
     }
 

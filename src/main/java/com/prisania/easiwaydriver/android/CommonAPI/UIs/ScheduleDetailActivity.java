@@ -228,9 +228,10 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         // onGetDrivingRouteResult.
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
-        // Status 4 routes from the driver's current position to the pickup point. Every other
-        // status routes from pickup to destination.
-        if(schedule.getStatus() == 4){
+        // Status 4 routes from the driver's current position to the pickup point, once a position
+        // is stored. Every other status, and status 4 before any fix, routes from pickup to
+        // destination.
+        if(schedule.getStatus() == 4 && getCurrentLocation() != null){
             routePick();
         } else {
             routeDrivingDisplay();
@@ -240,16 +241,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
 
     /**
      * The trip status picks the swipe action and which panels are visible. 2 accepts, 3 picks up,
-     * 4 starts the ride, 5 ends it, and 6 installs no swipe action. Any other status changes
-     * nothing, and initMap is not called.
+     * 4 starts the ride, 5 ends it, and 6, 100 and 101 install an action that does nothing. Any
+     * other status changes nothing, and initMap is not called.
      */
     public void statusSetting(){
         LinearLayout picklocationContainer = (LinearLayout) findViewById(R.id.picklocationContainer);
         LinearLayout deslocationContainer = (LinearLayout) findViewById(R.id.desLocationContainer);
         LinearLayout kl = (LinearLayout)findViewById(R.id.callContainer);
         switch (this.schedule.getStatus()){
-            // Statuses 2, 5 and 6 hide the right nav text button, which opens the cancel menu.
-            // Statuses 3 and 4 leave it showing.
+            // Statuses 2, 5, 6, 100 and 101 hide the right nav text button, which opens the cancel
+            // menu. Statuses 3 and 4 leave it showing.
             case 2:
                 AnimationHandler a = new AnimationHandler(getResources().getString(R.string.accept)){
                     @Override
@@ -265,6 +266,9 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 initMap();
                 break;
             case 6:
+            case 100:
+            case 101:
+                swipeButton.setHandler(new AnimationHandler(""));
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 bottomButtnDeactivate();
                 initMap();
@@ -422,8 +426,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
     }
 
     private void routePick(){
-        // getCurrentLocation() must be non-null here. carLocation checks for null, but this line
-        // does not.
+        // getCurrentLocation() is non-null here: initMap calls this only once a position is stored.
         PlanNode stNode = PlanNode.withLocation(new LatLng(getCurrentLocation().latitude, getCurrentLocation().longitude));
         PlanNode enNode = PlanNode
                 .withLocation(new LatLng(schedule.getFrom_latitude(), schedule.getFrom_longitude()));

@@ -54,8 +54,8 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
      */
     private boolean nextPage = true;
     /**
-     * While true, list touches are consumed and loadSchedules sends no request; both responses set
-     * it back to false.
+     * Set while a request is out. While true, list touches are consumed and loadSchedules sends no
+     * other request; both responses set it back to false.
      */
     boolean refreshing = false;
 
@@ -145,7 +145,8 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
                     View bottomEntity = view.getChildAt(visibleItemCount - 1);
                     // Loads more when rows remain below the screen, or when the last row's bottom
                     // extends past the list height minus 6dp (plus 1 px). This check runs on every
-                    // scroll callback, so only nextPage keeps it from requesting.
+                    // scroll callback; nextPage, and refreshing while a page is out, keep it from
+                    // requesting.
                     if ((lastInScreen < totalItemCount) ||
                             (lastInScreen == totalItemCount && view.getHeight() - dp2px(6) + 1 < bottomEntity.getBottom())) {
                         if (nextPage) loadSchedules();
@@ -269,7 +270,6 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
                 scheduleDriverEntityAdapter.clear();
                 page = 0;
                 nextPage = true;
-                refreshing = true;
                 loadSchedules();
 
             }
@@ -327,6 +327,7 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
         params.put("page", Integer.toString(page));
 
         if (!refreshing) {
+            refreshing = true;
             EasiwayRestUsage.getInstance().get(mContext, "drivers/my/noti_history", params, handler);
         }
 
@@ -361,8 +362,10 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
                     Date date = tm.getDate(jsonPayloadObj.getLong("time"));
                     scheduleDriverEntity.setBooked_at(date);
                 }
-                if (checkResponse(jsonTripObj, "from_simple_address")) scheduleDriverEntity.setFrom_name(jsonTripObj.getString("from_simple_address"));
-                if (checkResponse(jsonTripObj, "to_simple_address")) scheduleDriverEntity.setTo_name(jsonTripObj.getString("to_simple_address"));
+                if (checkResponse(jsonTripObj, "from_simple_address")) scheduleDriverEntity.setFrom_simple_address(jsonTripObj.getString("from_simple_address"));
+                if (checkResponse(jsonTripObj, "to_simple_address")) scheduleDriverEntity.setTo_simple_address(jsonTripObj.getString("to_simple_address"));
+                if (checkResponse(jsonTripObj, "from_name")) scheduleDriverEntity.setFrom_name(jsonTripObj.getString("from_name"));
+                if (checkResponse(jsonTripObj, "to_name")) scheduleDriverEntity.setTo_name(jsonTripObj.getString("to_name"));
                 if (checkResponse(jsonTripObj, "from_city")) scheduleDriverEntity.setFrom_city(jsonTripObj.getString("from_city"));
                 if (checkResponse(jsonTripObj, "to_city")) scheduleDriverEntity.setTo_city(jsonTripObj.getString("to_city"));
                 scheduleDriverEntity.setStatus(2);

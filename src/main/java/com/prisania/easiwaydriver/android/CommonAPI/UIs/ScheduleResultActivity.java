@@ -39,8 +39,8 @@ public class ScheduleResultActivity extends CommonActivity {
         Intent intent = getIntent();
         String is_from_pocket_whether = intent.getStringExtra("from");
         // Only the exact value "pocket" makes the bottom button step back to the caller. Any other
-        // value sends the user to the schedule screen instead.
-        if (is_from_pocket_whether.equals("pocket") == true) {
+        // value, or none (the schedule lists pass none), sends the user to the schedule screen.
+        if ("pocket".equals(is_from_pocket_whether)) {
             isFromPocket = true;
         } else {
             isFromPocket = false;

@@ -61,6 +61,8 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
     private int pageHis = 0;
     private boolean nextPage = true;
     private boolean nextPageHis = true;
+    // Set while a schedules page is out, so scrolling does not ask for the same page again.
+    private boolean loading = false;
 
     CalendarMonthAdapter monthViewAdapter;
     CalendarMonthView monthView;
@@ -343,7 +345,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
                     // load the next page once the list is scrolled to the bottom
                     if ((lastVisibleItem < totalItemCount
                             || lastVisibleItem == totalItemCount && view.getHeight() - (dp2px(6) - 1) < bottomView.getBottom())
-                            && nextPage) {
+                            && nextPage && !loading) {
 
                         Log.d("end", "bottom");
                         loadSchedules();
@@ -595,6 +597,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         JsonHttpResponseHandler dataRequestHandler = new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                loading = false;
 
                 // An empty page ends paging: nextPage stays false until onRefresh sets it back. If
                 // that empty page is page 0, the list is emptied so stale rows do not remain.
@@ -624,6 +627,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading = false;
                 if (statusCode == 0){
                     AlertDialogHandler handler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
                     showAlertDialog(mContext, handler);
@@ -645,6 +649,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         Log.d("page", Integer.toString(page));
 
+        loading = true;
         EasiwayRestUsage.getInstance().get(mContext, "drivers/my/schedules", params, dataRequestHandler);
     }
 

@@ -240,13 +240,14 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
 
     /**
      * Runs once a second on the main thread through DrivingThread. It redraws the van at a higher
-     * zIndex (13) than the other marker methods.
+     * zIndex (13) than the other marker methods, once a position is stored.
      */
     public void initMarkOverlay () {
         if (mMarkerCur != null)
             mMarkerCur.remove();
 
         LatLng cLocation = getCurrentLocation();
+        if (cLocation == null) return;
         // The loaded layout must contain gpsText; setText is called on the result without a check.
         TextView gpsText = (TextView) findViewById(R.id.gpsText);
 
