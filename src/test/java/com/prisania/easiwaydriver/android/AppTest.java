@@ -5,15 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.prisania.easiwaydriver.android.DriverApp.Utils.MyLocationListener_;
+import com.prisania.easiwaydriver.android.DriverApp.View.LoginActivityDriver_;
+import com.prisania.easiwaydriver.android.DriverApp.View.MenuActivityDriver;
+import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,15 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
@@ -40,6 +55,8 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String EMAIL = "driver@example.com";
+    protected static final String PASSWORD = "secret1";
     protected static BackendServer server;
 
     /** Intents for other apps (dialer, mail, camera, gallery ...) that the app started. */
@@ -64,12 +81,34 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Each test is a fresh start of the app, as a new process would be, on a device that has the
+     * folders the app writes photos to.
+     */
     @Before
-    public void freshState() {
+    public void freshState() throws ReflectiveOperationException {
         server.reset();
         new File("/sdcard/easiway").mkdirs();
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         // CommonActivity exits the JVM on an uncaught exception when no default handler exists
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        // the location listener singleton made for an earlier test's application would store
+        // fixes in that application's preferences
+        Field instance = MyLocationListener_.class.getDeclaredField("instance_");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /**
+     * Closes the screens left open, so that their requests and timers (a schedule list keeps
+     * paging) do not run on into the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (int i = 0; i < 20 && current() != null; i++) {
+            current().finish();
+            settle();
+        }
     }
 
     protected static Application app() {
@@ -177,6 +216,32 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Taps the shown view whose text is the given one (rows, links without an id). */
+    protected void tapText(String text) {
+        View view = find(current().getWindow().getDecorView(), text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     protected void type(int id, String text) {
         ((EditText) current().findViewById(id)).setText(text);
         settle();
@@ -197,6 +262,64 @@ public abstract class AppTest {
         until("a popup", () -> popup() != null);
         popup().findViewById(id).performClick();
         settle();
+    }
+
+    /** Picks an item of the list dialog the screen shows last. */
+    protected void chooseInDialog(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle();
+    }
+
+    /** Taps a photo view, chooses the library and picks a picture of the given size there. */
+    protected void pickPhoto(int photoView, int width, int height) throws Exception {
+        tap(photoView);
+        chooseInDialog(0);
+        File picture = File.createTempFile("picked", ".png");
+        picture.deleteOnExit();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        settle();
+    }
+
+    // ---- signing in ----
+
+    /** The SIM of this phone holds the given (Hong Kong) number. */
+    protected static void simNumber(String number) {
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setLine1Number(number);
+        shadowOf(phone).setSimCountryIso("hk");
+    }
+
+    protected LoginActivityDriver_ openLogin() {
+        launch();
+        return waitFor(LoginActivityDriver_.class);
+    }
+
+    /** On the Login screen: types the email and password and taps sign in. */
+    protected void logIn(String email, String password) {
+        type(R.id.email, email);
+        type(R.id.password, password);
+        tap(R.id.bottomBtn);
+    }
+
+    /** Signs in through Login on a phone whose SIM holds the driver's number; ends on the schedule list. */
+    protected ScheduleActivityDriver_ signIn(String email, String password, String simNumber) {
+        simNumber(simNumber);
+        openLogin();
+        logIn(email, password);
+        return waitFor(ScheduleActivityDriver_.class);
+    }
+
+    protected ScheduleActivityDriver_ signIn() {
+        return signIn(EMAIL, PASSWORD, "+85291234567");
+    }
+
+    /** Taps the screen's menu button, then the menu item. */
+    protected void openFromMenu(int item) {
+        tap(R.id.navBarLeftImgBtn);
+        waitFor(MenuActivityDriver.class);
+        tap(item);
     }
 
     protected static String text(int resId) {

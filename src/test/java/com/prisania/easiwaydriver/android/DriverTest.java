@@ -7,7 +7,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,48 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prisania.easiwaydriver.android.CustomerApp.EntityAdapter.ScheduleDriverEntity;
-import com.prisania.easiwaydriver.android.DriverApp.Utils.MyLocationListener_;
-import com.prisania.easiwaydriver.android.DriverApp.View.LoginActivityDriver_;
-import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_;
 
-import org.junit.Before;
-
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the schedule, trip and map tests share: signing in, the device's fix, rows, taps by label, swipes. */
+/** What the schedule, trip and map tests share: the device's fix, rows, pulls and swipes. */
 abstract class DriverTest extends AppTest {
-
-    /**
-     * Each test is a fresh start of the app, as a new process would be: the location listener
-     * singleton made for an earlier test's application would store fixes in that application's
-     * preferences.
-     */
-    @Before
-    public void freshLocationListener() throws ReflectiveOperationException {
-        Field instance = MyLocationListener_.class.getDeclaredField("instance_");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Signs in through Login on a phone whose SIM holds the driver's number; ends on the schedule list. */
-    protected ScheduleActivityDriver_ signIn(String email, String password, String simNumber) {
-        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setLine1Number(simNumber);
-        shadowOf(phone).setSimCountryIso("hk");
-        launch();
-        waitFor(LoginActivityDriver_.class);
-        type(R.id.email, email);
-        type(R.id.password, password);
-        tap(R.id.bottomBtn);
-        return waitFor(ScheduleActivityDriver_.class);
-    }
-
-    protected ScheduleActivityDriver_ signIn() {
-        return signIn("driver@example.com", "secret1", "+85291234567");
-    }
 
     /** The device's last GPS fix, as the platform's LocationManager reports it. */
     protected void locatedAt(double latitude, double longitude) {
@@ -69,32 +33,6 @@ abstract class DriverTest extends AppTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** Taps the shown view that reads the given label. */
-    protected void tapText(String label) {
-        View view = find(current().getWindow().getDecorView(), label);
-        assertTrue("no shown view reads " + label, view != null);
-        view.performClick();
-        settle();
-    }
-
-    private static View find(View view, String label) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The texts of every row the list holds, each row's texts joined by " | ". */
     protected static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
@@ -104,9 +42,12 @@ abstract class DriverTest extends AppTest {
         return out;
     }
 
-    /** Waits for the list to hold the trip, then scrolls to its row and taps it. */
+    /** Scrolls down the list until it holds the trip (the list loads its pages as it is scrolled), then taps its row. */
     protected void tapTrip(ListView list, long tripId) {
-        until("a row of trip " + tripId, () -> position(list, tripId) >= 0);
+        until("a row of trip " + tripId, () -> {
+            list.setSelection(list.getCount() - 1);
+            return position(list, tripId) >= 0;
+        });
         tapRow(list, position(list, tripId));
     }
 

@@ -54,7 +54,7 @@ public class PasswordTest extends EntryTest {
 
         waitFor(LoginActivityDriver_.class);
         simNumber("91234567");
-        signIn(EMAIL, "newpass1");
+        logIn(EMAIL, "newpass1");
         waitFor(ScheduleActivityDriver_.class);
     }
 }

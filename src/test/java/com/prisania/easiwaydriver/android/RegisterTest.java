@@ -34,7 +34,7 @@ public class RegisterTest extends EntryTest {
         tapText(text(R.string.sign_up));
         waitFor(RegisterActivityDriver.class);
         assertFalse(current().findViewById(R.id.name).isShown());
-        pickPhoto(R.id.profilePhoto);
+        pickPhoto(R.id.profilePhoto, 400, 300);
         type(R.id.email, NEW_EMAIL);
         type(R.id.password, "secret9");
         type(R.id.mobile, "61234567");
@@ -51,10 +51,10 @@ public class RegisterTest extends EntryTest {
 
         tap(R.id.bottomBtn);
         waitFor(EditProfileActivity_.class);
-        pickPhoto(R.id.hongkongPhoto);
+        pickPhoto(R.id.hongkongPhoto, 400, 300);
         tap(R.id.bottomBtn);
         until("the China licence", () -> current().findViewById(R.id.chinaPhoto).isShown());
-        pickPhoto(R.id.chinaPhoto);
+        pickPhoto(R.id.chinaPhoto, 400, 300);
         tap(R.id.bottomBtn);
 
         waitFor(CarActivityDriver.class);
@@ -85,7 +85,7 @@ public class RegisterTest extends EntryTest {
             assertEquals(picture, 400, uploaded(driver.getString(picture)).getWidth());
         }
 
-        signIn(NEW_EMAIL, "secret9");
+        logIn(NEW_EMAIL, "secret9");
         waitFor(ScheduleActivityDriver_.class);
     }
 }

@@ -22,15 +22,15 @@ public class SignInTest extends EntryTest {
     @Test
     public void signInAlertsOnBadEmailShortPasswordAndWrongPassword() {
         openLogin();
-        signIn("driver@example", PASSWORD);
+        logIn("driver@example", PASSWORD);
         assertEquals(text(R.string.invalid_email), popupMessage());
         tapInPopup(R.id.confirm);
 
-        signIn(EMAIL, "12345");
+        logIn(EMAIL, "12345");
         assertEquals(text(R.string.password_placeholder), popupMessage());
         tapInPopup(R.id.confirm);
 
-        signIn(EMAIL, "secret2");
+        logIn(EMAIL, "secret2");
         assertEquals(text(R.string.wrong_email_password), popupMessage());
         assertNull(prefs().getString(text(R.string.access_token), null));
     }
@@ -39,7 +39,7 @@ public class SignInTest extends EntryTest {
     public void signInStoresTokensAndOpensScheduleWhenThePhoneIsKnown() throws Exception {
         simNumber("91234567");
         openLogin();
-        signIn(EMAIL, PASSWORD);
+        logIn(EMAIL, PASSWORD);
 
         waitFor(ScheduleActivityDriver_.class);
         assertTrue(prefs().getString(text(R.string.access_token), "").length() > 0);
@@ -51,7 +51,7 @@ public class SignInTest extends EntryTest {
     @Test
     public void signInWithoutPhoneVerifiesAPickedCountryNumberBySms() throws Exception {
         openLogin();
-        signIn(EMAIL, PASSWORD);
+        logIn(EMAIL, PASSWORD);
         waitFor(VerifyMobileActivity_.class);
 
         tap(R.id.contryCode);

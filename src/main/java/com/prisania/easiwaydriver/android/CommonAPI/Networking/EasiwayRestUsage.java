@@ -69,9 +69,10 @@ public class EasiwayRestUsage {
     }
 
     /**
-     * Called from the location callback, with a handler already in synchronous mode.
+     * Called from the location callback, with a handler already in synchronous mode: the request
+     * runs on a thread of its own, without a looper, so the sync client sends it.
      */
     public void postForGps(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        EasiwayRestClient.post(url, bearerHeaders(), params, responseHandler);
+        new Thread(() -> EasiwayRestClient.post(url, bearerHeaders(), params, responseHandler)).start();
     }
 }

@@ -34,6 +34,7 @@ public class PromotionCodeActivityCustomer extends CommonActivity {
 	@Override
 	public void onNavBarLeftBtnPressed(View v) {
 		Intent i = new Intent();
+		i.putExtra("from", getClass().getName());
 		goToMenu(this, i);
 		toLeft();
 	}
@@ -41,6 +42,7 @@ public class PromotionCodeActivityCustomer extends CommonActivity {
 	@Override
 	public void onBackPressed() { 		
 		Intent i = new Intent();
+		i.putExtra("from", getClass().getName());
 		goToMenu(this, i);
 		toLeft();
 	}
