@@ -40,7 +40,7 @@ public class ProfileTest extends AppTest {
         ProfileActivityDriver_ profile = profile();
         assertTrue(screenTexts().containsAll(List.of("Chan Tai Man", "+85291234567", "Easiway Transport Ltd.", EMAIL)));
         ImageView photo = profile.findViewById(R.id.profilePhoto);
-        until("the downloaded photo (1x1 seed picture)", () -> photoSize(photo).equals("1x1"));
+        until("the downloaded photo (the 120x120 seed picture)", () -> photoSize(photo).equals("120x120"));
         View name = profile.findViewById(R.id.name_field);
         assertFalse(name.isClickable());
 
