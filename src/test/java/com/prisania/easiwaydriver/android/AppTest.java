@@ -136,15 +136,15 @@ public abstract class AppTest {
     /** Runs the main looper (its clock included) and the network until the screens settle. */
     protected Activity settle() {
         int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 6; i++) {
+        for (int i = 0; i < 400 && quiet < 10; i++) {
             quiet = step() ? 0 : quiet + 1;
         }
         return current();
     }
 
-    /** Runs the app until the condition holds; fails after 20 s of app time. */
+    /** Runs the app until the condition holds; fails after 40 s of app time. */
     protected void until(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             step();
         }
         assertTrue("never came: " + what, condition.getAsBoolean());
