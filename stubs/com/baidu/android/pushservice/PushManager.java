@@ -46,8 +46,4 @@ public class PushManager {
     public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
         notificationBuilders.put(id, builder);
     }
-
-    public static CustomPushNotificationBuilder getNotificationBuilder(int id) {
-        return notificationBuilders.get(id);
-    }
 }

@@ -8,14 +8,10 @@ public class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final int zIndex;
-    private final boolean draggable;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+    Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
         this.icon = icon;
-        this.zIndex = zIndex;
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {
@@ -24,13 +20,5 @@ public class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }

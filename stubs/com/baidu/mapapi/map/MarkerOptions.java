@@ -32,6 +32,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay newOverlay() {
-        return new Marker(position, icon, zIndex, draggable);
+        return new Marker(position, icon);
     }
 }
