@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre. A null centre leaves
-// the map where it is.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -13,6 +12,6 @@ public class MapStatusUpdate {
     }
 
     MapStatus applyTo(MapStatus status) {
-        return target == null ? status : new MapStatus(target, status.overlook);
+        return new MapStatus(target, status.overlook);
     }
 }

@@ -6,6 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate newLatLng(LatLng latLng) {
+        if (latLng == null) throw new IllegalArgumentException("map centre is null");
         return new MapStatusUpdate(latLng);
     }
 }

@@ -11,6 +11,7 @@ public class MarkerOptions extends OverlayOptions {
     private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
+        if (position == null) throw new IllegalArgumentException("marker position is null");
         this.position = position;
         return this;
     }

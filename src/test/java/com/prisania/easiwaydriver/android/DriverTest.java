@@ -33,13 +33,29 @@ abstract class DriverTest extends AppTest {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** The texts of every row the list holds, each row's texts joined by " | ". */
+    /** Every row the list holds, each drawn afresh: its texts joined by " | ", then "*" if its unread mark shows. */
     protected static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+            out.add(row(list.getAdapter().getView(i, null, list)));
         }
         return out;
+    }
+
+    /** Every row as the list shows it while it is scrolled down one row at a time, so rows are reused. */
+    protected List<String> shownRows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            out.add(row(list.getChildAt(i - list.getFirstVisiblePosition())));
+        }
+        return out;
+    }
+
+    private static String row(View view) {
+        View mark = view.findViewById(R.id.new_ride);
+        return String.join(" | ", texts(view)) + (mark != null && mark.getVisibility() == View.VISIBLE ? " | *" : "");
     }
 
     /** Scrolls down the list until it holds the trip (the list loads its pages as it is scrolled), then taps its row. */

@@ -73,7 +73,7 @@ public class MapTest extends DriverTest {
         waitFor(ScheduleDetailActivityDriver.class);
     }
 
-    /** S14: before any fix is stored, a trip at pick-up and its full map open and show the route. */
+    /** S14: before any fix is stored, a trip at pick-up and its full map open and show the route; my location waits for a fix. */
     @Test
     public void pickupTripAndMapOpenBeforeAnyFix() throws Exception {
         tapTrip(signIn().findViewById(R.id.scheduleContainer), 15);
@@ -82,7 +82,7 @@ public class MapTest extends DriverTest {
         tapText(text(R.string.full_map));
         waitFor(ScheduleMapActivityDriver.class);
         until("the route", () -> route() != null);
-        settle();
+        tapText(text(R.string.my_location));
         assertTrue(current() instanceof ScheduleMapActivityDriver);
         assertEquals(text(R.string.gps_waiting), ((TextView) current().findViewById(R.id.gpsText)).getText().toString());
     }

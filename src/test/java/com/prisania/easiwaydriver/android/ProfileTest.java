@@ -106,6 +106,8 @@ public class ProfileTest extends AppTest {
         assertTrue(server.driver(EMAIL).optString("photo").endsWith(".jpg"));
         ImageView photo = profile.findViewById(R.id.profilePhoto);
         until("the uploaded photo", () -> photoSize(photo).equals("300x200"));
+        assertFalse(profile.findViewById(R.id.name_field).isClickable());
+        assertTrue(screenTexts().contains(text(R.string.profile_navbar_text_edit)));
     }
 
     @Test

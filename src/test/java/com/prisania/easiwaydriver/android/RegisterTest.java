@@ -28,9 +28,24 @@ public class RegisterTest extends EntryTest {
         return ImageIO.read(new URL("http://127.0.0.1:" + server.port() + "/" + path));
     }
 
+    /** J6: on a phone whose SIM holds a number, a short password still keeps the sign-up closed. */
     @Test
     public void newDriverSignsUpWithVerifiedMobilePhotosCarAndCompanyThenSignsIn() throws Exception {
+        simNumber("+85261234567");
         openLogin();
+        tapText(text(R.string.sign_up));
+        waitFor(RegisterActivityDriver.class);
+        type(R.id.email, NEW_EMAIL);
+        type(R.id.password, "ab1");
+        assertFalse(current().findViewById(R.id.passwrod_vertify).isShown());
+        assertFalse(current().findViewById(R.id.bottomBtn).isEnabled());
+        type(R.id.password, "secret9");
+        assertTrue(current().findViewById(R.id.bottomBtn).isEnabled());
+        current().onBackPressed();
+        waitFor(LoginActivityDriver_.class);
+
+        // then on a phone without a number, through the whole sign-up
+        simNumber("");
         tapText(text(R.string.sign_up));
         waitFor(RegisterActivityDriver.class);
         assertFalse(current().findViewById(R.id.name).isShown());

@@ -43,6 +43,7 @@ public class ScheduleTest extends DriverTest {
         });
         settle();
         List<String> rows = rows(list);
+        assertEquals(rows, shownRows(list));
         assertEquals(trips.size(), new HashSet<>(rows).size());
         assertEquals(trips.size(), rows.size());
         for (int i = 0; i < trips.size(); i++) {
@@ -99,8 +100,10 @@ public class ScheduleTest extends DriverTest {
             ScheduleActivityCalendarDriver day = waitFor(ScheduleActivityCalendarDriver.class);
             ListView list = day.findViewById(R.id.scheduleContainer);
             until("trips 20 and 19 of that day", () -> list.getAdapter().getCount() == 2);
-            assertTrue(rows(list).get(0).contains(server.trip(20).getString("from_name")));
-            assertTrue(rows(list).get(1).contains(server.trip(19).getString("from_name")));
+            for (int i = 0; i < 2; i++) {
+                JSONObject trip = server.trip(20 - i);
+                assertTrue(rows(list).get(i), rows(list).get(i).contains(trip.getString("from_name") + "\n" + trip.getString("from_simple_address")));
+            }
 
             tapText(text(R.string.next));
             until("the empty panel of day 11", () -> day.findViewById(R.id.no_schedule).isShown());

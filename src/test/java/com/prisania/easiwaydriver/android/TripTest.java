@@ -24,13 +24,22 @@ public class TripTest extends DriverTest {
         waitFor(ScheduleDetailActivityDriver.class);
     }
 
-    /** J10 and J12: the history tab lists the offers; a swipe past 70 % of the track accepts one, a shorter one does nothing. */
+    /**
+     * J10 and J12: the history tab lists the offers, also of a driver without trips and after a pull;
+     * a swipe past 70 % of the track accepts one, a shorter one does nothing.
+     */
     @Test
     public void swipeAcceptsAnOfferFromTheHistoryTab() throws Exception {
-        ScheduleActivityDriver_ schedule = signIn();
+        ScheduleActivityDriver_ schedule = signIn("driver3@example.com", "secret3", "+85262345678");
         tap(R.id.rightTap);
         ListView history = schedule.findViewById(R.id.scheduleContainerHistroy);
+        pullToRefresh(schedule.findViewById(R.id.swipe_container_histroy));
         until("both offers", () -> history.getAdapter().getCount() == 2);
+        assertTrue(history.isShown());
+        tap(R.id.leftTap);
+        assertTrue(schedule.findViewById(R.id.no_schedule).isShown());
+        tap(R.id.rightTap);
+        assertTrue(history.isShown());
         JSONObject offer = server.trip(1);
         assertTrue(rows(history).get(1), rows(history).get(1).contains(offer.getString("from_name") + "\n" + offer.getString("from_simple_address")
                 + " | " + text(R.string.destination) + " | " + offer.getString("to_name") + "\n" + offer.getString("to_simple_address")));
@@ -45,7 +54,7 @@ public class TripTest extends DriverTest {
         swipe(0.9f);
         assertEquals(text(R.string.driver_suc_accept), popupMessage());
         assertEquals(3, server.trip(1).getInt("status"));
-        assertEquals(1, server.trip(1).getInt("driver_id"));
+        assertEquals(3, server.trip(1).getInt("driver_id"));
         tapInPopup(R.id.confirm);
         waitFor(ScheduleActivityDriver_.class);
     }

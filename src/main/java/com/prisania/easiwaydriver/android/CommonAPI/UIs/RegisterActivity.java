@@ -441,9 +441,7 @@ public class RegisterActivity extends CommonActivity{
     		password_verti.setVisibility(View.VISIBLE);
     	}
     	
-    	if(isPhone){
-    		check = true;
-    	}else{
+    	if(!isPhone){
         	//check mobile number if valid
         	if(!isPhoneNumberValid(code.getText().toString(), moile.getText().toString())){
         		check = false;

@@ -150,7 +150,10 @@ public class ScheduleDriverEntityView extends LinearLayout {
 
         int status = scheduleDriverEntity.getStatus();
 
-        // Statuses other than 3, 4, 100 and 101 leave statusName as the layout defines it.
+        // A reused row starts as a fresh one: no status text and no unread marker.
+        statusName.setText("");
+        new_ride.setVisibility(View.GONE);
+
         switch (status) {
             case 3:
                 statusName.setText(timeManager.getTimeAfterStr(scheduleDriverEntity.getBooked_at()));
@@ -184,8 +187,7 @@ public class ScheduleDriverEntityView extends LinearLayout {
                 break;
 
 
-            // Canceled rows never touch the new-ride marker, so it keeps the visibility the layout
-            // gives it.
+            // Canceled rows keep the new-ride marker hidden.
             case 100: //canceled
             case 101: //canceled
                 statusName.setText(R.string.schedule_status_canceld);

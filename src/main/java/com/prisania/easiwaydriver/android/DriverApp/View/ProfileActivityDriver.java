@@ -535,7 +535,9 @@ public class ProfileActivityDriver extends ProfileActivity{
                         true){
                     @Override
                     public void confrim(){
-                        // The profile is reloaded only after the success dialog is confirmed.
+                        // Back to view mode, then the profile is reloaded once the dialog is confirmed.
+                        profilemode = PROFILEMODE.SHOW;
+                        setNavBarTextBtnRight(R.string.profile_navbar_text_edit);
                         requestUserData();
                     }
                 };

@@ -410,9 +410,11 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
                 if(mRecord.getDouble("from_latitude") != Double.NaN) scheduleDriverEntity.setFrom_latitude(mRecord.getDouble("from_latitude"));
                 if(mRecord.getDouble("from_longitude") != Double.NaN) scheduleDriverEntity.setFrom_longitude(mRecord.getDouble("from_longitude"));
                 if(mRecord.getString("from_address") != null) scheduleDriverEntity.setFrom_address(mRecord.getString("from_address"));
+                if(!mRecord.isNull("from_simple_address")) scheduleDriverEntity.setFrom_simple_address(mRecord.getString("from_simple_address"));
                 if(mRecord.getDouble("to_latitude") != Double.NaN) scheduleDriverEntity.setTo_latitude(mRecord.getDouble("to_latitude"));
                 if(mRecord.getDouble("to_longitude") != Double.NaN) scheduleDriverEntity.setTo_longitude(mRecord.getDouble("to_longitude"));
                 if(mRecord.getString("to_address") != null) scheduleDriverEntity.setTo_address(mRecord.getString("to_address"));
+                if(!mRecord.isNull("to_simple_address")) scheduleDriverEntity.setTo_simple_address(mRecord.getString("to_simple_address"));
                 if(mRecord.getString("customer_name") != null) scheduleDriverEntity.setCustomer_name(mRecord.getString("customer_name"));
                 if(mRecord.getString("customer_phone") != null) scheduleDriverEntity.setCustomer_phone(mRecord.getString("customer_phone"));
                 scheduleDriverEntity.setId(mRecord.getLong("id"));

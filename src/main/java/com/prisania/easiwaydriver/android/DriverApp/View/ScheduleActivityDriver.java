@@ -205,6 +205,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         LinearLayout r = (LinearLayout) findViewById(R.id.rightTap);
         r.setBackgroundColor(getResources().getColor(R.color.white));
+        showItem();
     }
 
     public void onClickRightTap(View v){
@@ -220,8 +221,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         LinearLayout r = (LinearLayout) findViewById(R.id.rightTap);
         r.setBackgroundColor(getResources().getColor(R.color.bottom_btn_background_new));
-        // The history tab decides the placeholder from its own adapter count, because showItem
-        // only looks at the schedule list.
+        // The history tab decides the placeholder from its own adapter count.
         if(scheduleDriverEntityHistoryAdapter.getCount()>0) {
             showNoScheduleText(false);
         }
@@ -256,12 +256,12 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
     }
 
     /**
-     * The placeholder is driven only by the upcoming-schedule adapter's count, even when this is
-     * called from the history paths.
+     * The placeholder follows the count of the list whose tab is showing.
      */
     @Override
     public void showItem(){
-        if(scheduleDriverEntityAdapter.getCount()>0) {
+        boolean historyShown = findViewById(R.id.swipe_container_histroy).getVisibility() == View.VISIBLE;
+        if((historyShown ? scheduleDriverEntityHistoryAdapter.getCount() : scheduleDriverEntityAdapter.getCount())>0) {
             showNoScheduleText(false);
         }
         else{

@@ -194,6 +194,7 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
     }
 
     public void onClickMoveToCurrentLocation(View v){
+        if (getCurrentLocation() == null) return;
         MapStatus ms = new MapStatus.Builder().overlook(-20).build();
         MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newLatLng(getCurrentLocation());
         mBaiduMap.setMapStatus(statusUpdate);
@@ -233,6 +234,7 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
         if (mMarkerCur != null)
             mMarkerCur.remove();
         //sget current location
+        if (getCurrentLocation() == null) return;
 
         OverlayOptions ooCur = new MarkerOptions().position(getCurrentLocation()).icon(curMarker).zIndex(8).draggable(true);
         mMarkerCur = (Marker) (mBaiduMap.addOverlay(ooCur));
