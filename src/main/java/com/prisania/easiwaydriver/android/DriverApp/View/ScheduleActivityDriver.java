@@ -221,13 +221,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         LinearLayout r = (LinearLayout) findViewById(R.id.rightTap);
         r.setBackgroundColor(getResources().getColor(R.color.bottom_btn_background_new));
-        // The history tab decides the placeholder from its own adapter count.
-        if(scheduleDriverEntityHistoryAdapter.getCount()>0) {
-            showNoScheduleText(false);
-        }
-        else{
-            showNoScheduleText(true);
-        }
+        showItem();
     }
 
 
