@@ -133,6 +133,14 @@ public abstract class AppTest {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
+    /** Leaves the app for a moment (the home key) and comes back to the same screen. */
+    protected void leaveAndReturn() {
+        stack.peek().controller.pause().stop();
+        settle();
+        stack.peek().controller.restart().resume();
+        settle();
+    }
+
     /** Runs the main looper (its clock included) and the network until the screens settle. */
     protected Activity settle() {
         int quiet = 0;

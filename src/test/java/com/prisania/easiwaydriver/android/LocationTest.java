@@ -32,5 +32,13 @@ public class LocationTest extends DriverTest {
         JSONObject driver = server.driver(EMAIL);
         assertTrue(driver.toString(), driver.getDouble("last_latitude") > 22.5);
         assertEquals(114.05, driver.getDouble("last_longitude"), 0);
+
+        // then stops: the fix that came too soon after that post is posted with a later one at the same place
+        locatedAt(22.6, 114.06);
+        for (int i = 0; i < 60 && server.driver(EMAIL).getDouble("last_latitude") != 22.6; i++) {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            Thread.sleep(500);
+        }
+        assertEquals(22.6, server.driver(EMAIL).getDouble("last_latitude"), 0);
     }
 }

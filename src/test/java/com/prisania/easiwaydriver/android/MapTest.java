@@ -66,9 +66,13 @@ public class MapTest extends DriverTest {
         until("the van", () -> markers(R.drawable.a_icn_map_van).size() == 1);
         assertAt(22.30, 114.17, markers(R.drawable.a_icn_map_van).get(0).getPosition());
         assertTrue(((TextView) current().findViewById(R.id.gpsText)).getText().toString().contains("22.3"));
+        leaveAndReturn();
+        locatedAt(22.31, 114.18);
+        until("the van at the next fix", () -> markers(R.drawable.a_icn_map_van).size() == 1
+                && markers(R.drawable.a_icn_map_van).get(0).getPosition().latitude == 22.31);
 
         tapText(text(R.string.my_location));
-        assertAt(22.30, 114.17, map().getMapStatus().target);
+        assertAt(22.31, 114.18, map().getMapStatus().target);
         tapText(text(R.string.close));
         waitFor(ScheduleDetailActivityDriver.class);
     }

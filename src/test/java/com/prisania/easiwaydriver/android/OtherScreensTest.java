@@ -62,6 +62,7 @@ public class OtherScreensTest extends AppTest {
         assertFalse(screenTexts().contains(text(R.string.optional)));
         assertEquals("1111", prefs.getString("credit_card_last_four", null));
         assertEquals("Visa", prefs.getString("credit_card_type", null));
+        assertFalse(prefs.getAll().containsValue("4111111111111111") || prefs.getAll().containsValue("123"));
     }
 
     @Test

@@ -60,7 +60,10 @@ public class ScheduleTest extends DriverTest {
 
         list.setSelection(0);
         settle();
-        pullToRefresh(schedule.findViewById(R.id.swipe_container));
+        synchronized (server) { // while the reload is out, the cleared list shows no rows to tap
+            pullToRefresh(schedule.findViewById(R.id.swipe_container));
+            assertEquals(0, list.getChildCount());
+        }
         until("the list reloaded", () -> list.getAdapter().getCount() == trips.size());
         assertEquals(rows, rows(list));
     }
@@ -95,11 +98,16 @@ public class ScheduleTest extends DriverTest {
             while (!"10".equals(((TextView) days.getChildAt(day10)).getText().toString())) {
                 day10++;
             }
-            days.performItemClick(days.getChildAt(day10), day10, day10);
-            settle();
-            ScheduleActivityCalendarDriver day = waitFor(ScheduleActivityCalendarDriver.class);
+            ScheduleActivityCalendarDriver day;
+            synchronized (server) { // a pull while the day's first page is still out
+                days.performItemClick(days.getChildAt(day10), day10, day10);
+                day = waitFor(ScheduleActivityCalendarDriver.class);
+                pullToRefresh(day.findViewById(R.id.swipe_container));
+            }
             ListView list = day.findViewById(R.id.scheduleContainer);
             until("trips 20 and 19 of that day", () -> list.getAdapter().getCount() == 2);
+            settle();
+            assertEquals(2, list.getAdapter().getCount());
             for (int i = 0; i < 2; i++) {
                 JSONObject trip = server.trip(20 - i);
                 assertTrue(rows(list).get(i), rows(list).get(i).contains(trip.getString("from_name") + "\n" + trip.getString("from_simple_address")));

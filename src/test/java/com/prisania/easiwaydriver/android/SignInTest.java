@@ -1,6 +1,7 @@
 package com.prisania.easiwaydriver.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ public class SignInTest extends EntryTest {
         assertTrue(prefs().getString(text(R.string.access_token), "").length() > 0);
         assertTrue(prefs().getString(text(R.string.refresh_token), "").length() > 0);
         assertEquals(EMAIL, prefs().getString("input_email", null));
+        assertFalse(prefs().getAll().containsValue(PASSWORD));
+        assertFalse(app().getSharedPreferences("MyPrefs", 0).getAll().containsValue(PASSWORD));
         assertEquals("+85291234567", server.driver(EMAIL).getJSONArray("devices").getJSONObject(0).getString("phone"));
     }
 

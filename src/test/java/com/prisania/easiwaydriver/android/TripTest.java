@@ -33,8 +33,13 @@ public class TripTest extends DriverTest {
         ScheduleActivityDriver_ schedule = signIn("driver3@example.com", "secret3", "+85262345678");
         tap(R.id.rightTap);
         ListView history = schedule.findViewById(R.id.scheduleContainerHistroy);
-        pullToRefresh(schedule.findViewById(R.id.swipe_container_histroy));
+        synchronized (server) { // a second pull while the first one's page is still out
+            pullToRefresh(schedule.findViewById(R.id.swipe_container_histroy));
+            pullToRefresh(schedule.findViewById(R.id.swipe_container_histroy));
+        }
         until("both offers", () -> history.getAdapter().getCount() == 2);
+        settle();
+        assertEquals(2, history.getAdapter().getCount());
         assertTrue(history.isShown());
         tap(R.id.leftTap);
         assertTrue(schedule.findViewById(R.id.no_schedule).isShown());

@@ -133,9 +133,8 @@ public class ScheduleDriverEntityView extends LinearLayout {
 
         TimeManager timeManager = new TimeManager(iContext);
 
-        // Unlike setHistoryData there is no catch, so a null from city throws out of this method
-        // and out of the constructor.
-        if (scheduleDriverEntity.getFrom_city().equals("深圳"))
+        // A null from city gets the Hong Kong style, as in setHistoryData.
+        if ("深圳".equals(scheduleDriverEntity.getFrom_city()))
         {
             shcedule_backgroud.setBackground(getResources().getDrawable(R.drawable.shenzen_background));
             locationImage.setBackground(getResources().getDrawable(R.drawable.shenzhen));

@@ -58,7 +58,7 @@ public class ScheduleHistoryCustomerEntityView extends LinearLayout {
 
         // hh is 12-hour, 01 to 12. The am/pm marker is appended with no space between.
         SimpleDateFormat hhmm_date = new SimpleDateFormat("hh:mm");
-        hhmm_date.setTimeZone(TimeZone.getTimeZone("UTC"));
+        hhmm_date.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
         SimpleDateFormat a_date = new SimpleDateFormat("a");
         a_date.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));

@@ -83,9 +83,10 @@ public class RegisterActivityCustomer extends RegisterActivity {
       				i.setImageBitmap(scanResult.getCardType().imageBitmap(mContext));
       				
       				SharedPreferences.Editor editor = SharePreferencesUsage.getInstance().getEditor();
-      				editor.putString("credit_card_number", scanResult.cardNumber);
+      				// The full number and the CVV stay in memory (cardResult) and are not stored.
+      				editor.remove("credit_card_number");
       				editor.putString("credit_card_last_four", scanResult.getLastFourDigitsOfCardNumber());
-      				editor.putString("credit_card_cvv", scanResult.cvv);
+      				editor.remove("credit_card_cvv");
       				editor.putString("credit_card_ex_year", Integer.toString(scanResult.expiryYear));
       				editor.putString("credit_card_ex_month", Integer.toString(scanResult.expiryMonth));
       				editor.putString("credit_card_type", scanResult.getCardType().name);

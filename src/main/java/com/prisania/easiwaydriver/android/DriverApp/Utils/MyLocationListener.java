@@ -27,6 +27,8 @@ public class MyLocationListener implements BDLocationListener{
 	public static Context context;
     
     private long lastTime;
+    // A stored fix that was not posted yet; it is posted with a later fix, even one at the same place.
+    private boolean unsent;
     
     public MyLocationListener(){
     	lastTime = System.currentTimeMillis();
@@ -39,7 +41,7 @@ public class MyLocationListener implements BDLocationListener{
             String stringLongitude = String.valueOf(location.getLongitude());
             
             if (stringLatitude.equals(myPrefs.currentLat().get())  && 
-            		stringLongitude.equals(myPrefs.currentLng().get())){
+            		stringLongitude.equals(myPrefs.currentLng().get()) && !unsent){
             	Log.i("MyLocationListener", "current location does not changed");
             }else{
             	myPrefs.currentLat().put(stringLatitude);
@@ -72,6 +74,9 @@ public class MyLocationListener implements BDLocationListener{
     				if (System.currentTimeMillis() - lastTime > 15000){
     					lastTime = System.currentTimeMillis();
     					EasiwayRestUsage.getInstance().postForGps("gps/log", params, handler);
+    					unsent = false;
+    				}else{
+    					unsent = true;
     				}
     			}       			       			
             }                        

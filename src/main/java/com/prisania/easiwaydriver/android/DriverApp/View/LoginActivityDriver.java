@@ -156,13 +156,14 @@ public class LoginActivityDriver extends LoginActivity {
                         editor.putString(acc_key, response.getString("access_token"));
                         editor.putString(ref_key, response.getString("refresh_token"));
                         editor.putString("input_email", email);
-                        editor.putString("input_password", password);
+                        // The password is not kept on the device; one stored earlier is dropped.
+                        editor.remove("input_password");
                         editor.commit();
 
                         myPrefs.accessToken().put(response.getString("access_token"));
                         myPrefs.refreshToken().put(response.getString("refresh_token"));
                         myPrefs.inputEmail().put(email);
-                        myPrefs.inputPassword().put(password);
+                        myPrefs.inputPassword().remove();
                         EasiwayRestUsage.getInstance().MakeBearerHeader(response.getString("access_token"));
                     } catch (JSONException e) {
                         Crashlytics.logException(e);

@@ -321,7 +321,8 @@ public class ProfileActivityDriver extends ProfileActivity{
 
         if (requestCode == CAPTURE_IMAGE_FROM_CAMERA ) {
 
-            if(currentPhotoPath.isEmpty() && currentPhotoPath!=""){
+            // No path means no photo file could be made for the camera.
+            if(currentPhotoPath == null || currentPhotoPath.isEmpty()){
                 Log.i("Nothing", "Nothing");
             }else {
 
@@ -336,9 +337,12 @@ public class ProfileActivityDriver extends ProfileActivity{
                     // and it is re-encoded as JPEG 95 to the fixed path that requestPhotoUpdate
                     // uploads.
                     photo = decodeFile(f, 256, 256);
+                    File dir = new File("/sdcard/easiway");
+                    dir.mkdir();
                     OutputStream fOut = new FileOutputStream(
                             "/sdcard/easiway/photo" + ".jpg");
                     photo.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                    fOut.close();
                     requestPhotoUpdate();
 
                 } catch (Exception e) {
@@ -357,6 +361,7 @@ public class ProfileActivityDriver extends ProfileActivity{
 
                     InputStream inputStream = getContentResolver().openInputStream(imageUri);
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     File file = null;
 
@@ -373,6 +378,7 @@ public class ProfileActivityDriver extends ProfileActivity{
                         OutputStream fOut = new FileOutputStream(
                                 "/sdcard/easiway/photo" + ".jpg");
                         photo.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
+                        fOut.close();
 
                         requestPhotoUpdate();
 
@@ -384,7 +390,7 @@ public class ProfileActivityDriver extends ProfileActivity{
                     }
 
 
-                }catch(FileNotFoundException e){
+                }catch(IOException e){
                     e.printStackTrace();
                 }
 
@@ -413,6 +419,7 @@ public class ProfileActivityDriver extends ProfileActivity{
                 } catch (FileNotFoundException e) {
                     Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                    return;
                 } finally {
                     if (fout != null) {
                         try {
@@ -423,8 +430,7 @@ public class ProfileActivityDriver extends ProfileActivity{
                     }
                 }
 
-                // The upload runs even if writing the file failed, so a previously saved photo.jpg
-                // may be sent.
+                // Reached only when the file was written.
                 requestPhotoUpdate();
 
 
@@ -447,7 +453,9 @@ public class ProfileActivityDriver extends ProfileActivity{
             BitmapFactory.Options o = new BitmapFactory.Options();
             // This first pass reads only the dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             final int REQUIRED_WIDTH = WIDTH;
             final int REQUIRED_HIGHT = HIGHT;
@@ -463,9 +471,11 @@ public class ProfileActivityDriver extends ProfileActivity{
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return bitmap;

@@ -53,6 +53,10 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
     // flag to check if all the pages are loaded from server
     private boolean nextPage = true;
     boolean refreshing = false;
+    // Set while a page is out, so scrolling does not ask for the same page again.
+    private boolean loading = false;
+    // The last request sent; a response to an earlier one (another day, or before a refresh) is dropped.
+    private JsonHttpResponseHandler lastRequest;
     private SwipeRefreshLayout swipeLayout;
 
     private boolean nextPageHis = true;
@@ -278,8 +282,8 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
                     View lastView = view.getChildAt((visibleItemCount - 1));
                     // Requests the next page while rows extend past the screen, or while the last
                     // row's bottom sits within dp2px(6)-1 px of the list bottom. This only happens
-                    // while nextPage is still true.
-                    if ((lastInScreen < totalItemCount || (lastInScreen == totalItemCount && (view.getHeight() - (dp2px(6) - 1)) < lastView.getBottom())) && nextPage) {
+                    // while nextPage is still true and no page is out.
+                    if ((lastInScreen < totalItemCount || (lastInScreen == totalItemCount && (view.getHeight() - (dp2px(6) - 1)) < lastView.getBottom())) && nextPage && !loading) {
                         loadSchedules();
                     }
                 }
@@ -314,12 +318,13 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
     @Override
     public void onRefresh() {
         // The spinner is stopped and the reload starts 1000 ms after the pull. The list is emptied
-        // first, then reloaded from page 0.
+        // (and shown empty) first, then reloaded from page 0.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 swipeLayout.setRefreshing(false);
                 scheduleDriverEntityAdapter.clear();
+                scheduleDriverEntityAdapter.notifyDataSetChanged();
                 page = 0;
                 nextPage = true;
                 loadSchedules();
@@ -336,6 +341,8 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
         JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray resRecords) {
+                if (this != lastRequest) return;
+                loading = false;
                 if(resRecords.length() == 0) { //No pages anymore.
                     // An empty first page means the day has no schedules, so the old rows are
                     // dropped and the placeholder is shown.
@@ -362,6 +369,7 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                loading = false;
                 // network unavailable
                 if (statusCode == 0) {
                     AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
@@ -383,6 +391,8 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
         params.put("to_time", tmTime.getEndTime(targetDate));
         params.put("page", Integer.toString(page));
 
+        lastRequest = handler;
+        loading = true;
         EasiwayRestUsage.getInstance().get(mContext, "drivers/my/schedules", params, handler);
     }
 
@@ -403,34 +413,34 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
             try {
                 mRecord = resRecords.getJSONObject(i);
                 ScheduleDriverEntity scheduleDriverEntity = new ScheduleDriverEntity();
-                if(mRecord.getDouble("start_latitude") != Double.NaN) scheduleDriverEntity.setStart_latitude(mRecord.getDouble("start_latitude"));
-                if(mRecord.getDouble("start_longitude") != Double.NaN) scheduleDriverEntity.setStart_longitude(mRecord.getDouble("start_longitude"));
-                if(mRecord.getDouble("finish_latitude") != Double.NaN) scheduleDriverEntity.setFinish_latitude(mRecord.getDouble("finish_latitude"));
-                if(mRecord.getDouble("finish_longitude") != Double.NaN) scheduleDriverEntity.setFinish_longitude(mRecord.getDouble("finish_longitude"));
-                if(mRecord.getDouble("from_latitude") != Double.NaN) scheduleDriverEntity.setFrom_latitude(mRecord.getDouble("from_latitude"));
-                if(mRecord.getDouble("from_longitude") != Double.NaN) scheduleDriverEntity.setFrom_longitude(mRecord.getDouble("from_longitude"));
-                if(mRecord.getString("from_address") != null) scheduleDriverEntity.setFrom_address(mRecord.getString("from_address"));
+                if(!mRecord.isNull("start_latitude")) scheduleDriverEntity.setStart_latitude(mRecord.getDouble("start_latitude"));
+                if(!mRecord.isNull("start_longitude")) scheduleDriverEntity.setStart_longitude(mRecord.getDouble("start_longitude"));
+                if(!mRecord.isNull("finish_latitude")) scheduleDriverEntity.setFinish_latitude(mRecord.getDouble("finish_latitude"));
+                if(!mRecord.isNull("finish_longitude")) scheduleDriverEntity.setFinish_longitude(mRecord.getDouble("finish_longitude"));
+                if(!mRecord.isNull("from_latitude")) scheduleDriverEntity.setFrom_latitude(mRecord.getDouble("from_latitude"));
+                if(!mRecord.isNull("from_longitude")) scheduleDriverEntity.setFrom_longitude(mRecord.getDouble("from_longitude"));
+                if(!mRecord.isNull("from_address")) scheduleDriverEntity.setFrom_address(mRecord.getString("from_address"));
                 if(!mRecord.isNull("from_simple_address")) scheduleDriverEntity.setFrom_simple_address(mRecord.getString("from_simple_address"));
-                if(mRecord.getDouble("to_latitude") != Double.NaN) scheduleDriverEntity.setTo_latitude(mRecord.getDouble("to_latitude"));
-                if(mRecord.getDouble("to_longitude") != Double.NaN) scheduleDriverEntity.setTo_longitude(mRecord.getDouble("to_longitude"));
-                if(mRecord.getString("to_address") != null) scheduleDriverEntity.setTo_address(mRecord.getString("to_address"));
+                if(!mRecord.isNull("to_latitude")) scheduleDriverEntity.setTo_latitude(mRecord.getDouble("to_latitude"));
+                if(!mRecord.isNull("to_longitude")) scheduleDriverEntity.setTo_longitude(mRecord.getDouble("to_longitude"));
+                if(!mRecord.isNull("to_address")) scheduleDriverEntity.setTo_address(mRecord.getString("to_address"));
                 if(!mRecord.isNull("to_simple_address")) scheduleDriverEntity.setTo_simple_address(mRecord.getString("to_simple_address"));
-                if(mRecord.getString("customer_name") != null) scheduleDriverEntity.setCustomer_name(mRecord.getString("customer_name"));
-                if(mRecord.getString("customer_phone") != null) scheduleDriverEntity.setCustomer_phone(mRecord.getString("customer_phone"));
+                if(!mRecord.isNull("customer_name")) scheduleDriverEntity.setCustomer_name(mRecord.getString("customer_name"));
+                if(!mRecord.isNull("customer_phone")) scheduleDriverEntity.setCustomer_phone(mRecord.getString("customer_phone"));
                 scheduleDriverEntity.setId(mRecord.getLong("id"));
                 if(mRecord.getString("booked_at") != null) scheduleDriverEntity.setBooked_at(isoFormat.parse(mRecord.getString("booked_at")));
-                if(mRecord.getString("from_name") != null) scheduleDriverEntity.setFrom_name(mRecord.getString("from_name"));
-                if(mRecord.getString("to_name") != null) scheduleDriverEntity.setTo_name(mRecord.getString("to_name"));
-                if(mRecord.getString("from_city") != null) scheduleDriverEntity.setFrom_city(mRecord.getString("from_city"));
-                if(mRecord.getString("to_city") != null) scheduleDriverEntity.setTo_city(mRecord.getString("to_city"));
-                if(mRecord.getString("started_at") != null) { // may be null yet
+                if(!mRecord.isNull("from_name")) scheduleDriverEntity.setFrom_name(mRecord.getString("from_name"));
+                if(!mRecord.isNull("to_name")) scheduleDriverEntity.setTo_name(mRecord.getString("to_name"));
+                if(!mRecord.isNull("from_city")) scheduleDriverEntity.setFrom_city(mRecord.getString("from_city"));
+                if(!mRecord.isNull("to_city")) scheduleDriverEntity.setTo_city(mRecord.getString("to_city"));
+                if(!mRecord.isNull("started_at")) { // may be null yet
                     // A bad start timestamp is ignored and the record is kept without it.
                     try {
                         scheduleDriverEntity.setStarted_at(isoFormat.parse(mRecord.getString("started_at")));
                     } catch (Exception e) {
                     }
                 }
-                if(mRecord.getString("finished_at") != null) { // may be null yet
+                if(!mRecord.isNull("finished_at")) { // may be null yet
                     // A bad finish timestamp is ignored and the record is kept without it.
                     try {
                         scheduleDriverEntity.setFinished_at(isoFormat.parse(mRecord.getString("finished_at")));
@@ -439,7 +449,7 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
                 }
                 // pay_amount is read as text. Non-numeric text makes parseFloat throw, which drops
                 // the whole record.
-                if(mRecord.getString("pay_amount") != null) scheduleDriverEntity.setPay_amount(Float.parseFloat(mRecord.getString("pay_amount")));
+                if(!mRecord.isNull("pay_amount")) scheduleDriverEntity.setPay_amount(Float.parseFloat(mRecord.getString("pay_amount")));
                 scheduleDriverEntity.setRead(mRecord.getBoolean("driver_read"));
                 scheduleDriverEntity.setStatus(mRecord.getInt("status"));
                 scheduleDriverEntity.setUser_id(mRecord.getInt("user_id"));
@@ -503,7 +513,7 @@ public class ScheduleActivityCalendarDriver extends ScheduleActivity implements 
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override

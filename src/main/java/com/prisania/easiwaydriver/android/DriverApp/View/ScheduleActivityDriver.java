@@ -63,6 +63,8 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
     private boolean nextPageHis = true;
     // Set while a schedules page is out, so scrolling does not ask for the same page again.
     private boolean loading = false;
+    // The last schedules request sent; a response to an earlier one (before a refresh) is dropped.
+    private JsonHttpResponseHandler lastRequest;
 
     CalendarMonthAdapter monthViewAdapter;
     CalendarMonthView monthView;
@@ -131,6 +133,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
                 @Override public void run() {
                      swipeLayoutHis.setRefreshing(false);
                     scheduleDriverEntityHistoryAdapter.clear();
+                    scheduleDriverEntityHistoryAdapter.notifyDataSetChanged();
                     pageHis = 0;
                     nextPageHis = true;
                     loadHistorySchedules();
@@ -427,6 +430,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                refreshing = false;
                 // The async HTTP client reports status 0 when no HTTP response arrived at all, so
                 // that case gets the no-internet message rather than the load-failure one.
                 if (statusCode == 0){
@@ -444,9 +448,10 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         // Pages are zero-based and sent as a decimal string.
         params.put("page",Integer.toString(pageHis));
 
-        // No history request is sent while refreshing is true. The same flag makes the history
-        // list swallow touches (see setListHistory).
+        // No history request is sent while refreshing is true, which it is while one is out. The
+        // same flag makes the history list swallow touches (see setListHistory).
         if(!refreshing) {
+            refreshing = true;
             EasiwayRestUsage.getInstance().get(mContext, "drivers/my/noti_history", params, dataRequestHandler);
         }
 
@@ -557,12 +562,13 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
     @Override
     public void onRefresh() {
 
-        // After a one-second delay, the spinner is stopped, the list is cleared and paging
-        // restarts from page 0 with nextPage re-enabled.
+        // After a one-second delay, the spinner is stopped, the list is cleared (and shown empty)
+        // and paging restarts from page 0 with nextPage re-enabled.
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
                 swipeLayout.setRefreshing(false);
                 scheduleDriverEntityAdapter.clear();
+                scheduleDriverEntityAdapter.notifyDataSetChanged();
                 page = 0;
                 nextPage = true;
                 loadSchedules();
@@ -575,8 +581,9 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-                swipeLayout.setRefreshing(false);
+                swipeLayoutHis.setRefreshing(false);
                 scheduleDriverEntityHistoryAdapter.clear();
+                scheduleDriverEntityHistoryAdapter.notifyDataSetChanged();
                 pageHis = 0;
                 nextPageHis = true;
                 loadHistorySchedules();
@@ -591,6 +598,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         JsonHttpResponseHandler dataRequestHandler = new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                if (this != lastRequest) return;
                 loading = false;
 
                 // An empty page ends paging: nextPage stays false until onRefresh sets it back. If
@@ -643,6 +651,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         Log.d("page", Integer.toString(page));
 
+        lastRequest = dataRequestHandler;
         loading = true;
         EasiwayRestUsage.getInstance().get(mContext, "drivers/my/schedules", params, dataRequestHandler);
     }
@@ -656,36 +665,36 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         for (int i = 0 ; i < resRecords.length() ; i++)
         {    try{
             // Each row is wrapped in its own try. A missing required key (id, status, user_id,
-            // driver_read, or any getDouble/getString field) or a bad number or date drops only
-            // that row, and the rest of the page still loads.
+            // driver_read, booked_at) or a bad number or date drops only that row, and the rest of
+            // the page still loads. Other fields that are absent or null are left unset.
             JSONObject row = resRecords.getJSONObject(i);
 
             ScheduleDriverEntity scheduleDriverEntity = new ScheduleDriverEntity();
 
-            if(row.getDouble("start_latitude")!=Double.NaN){
+            if(!row.isNull("start_latitude")){
                 scheduleDriverEntity.setStart_latitude(row.getDouble("start_latitude"));
             }
 
-            if(row.getDouble("start_longitude")!=Double.NaN){
+            if(!row.isNull("start_longitude")){
                 scheduleDriverEntity.setStart_longitude(row.getDouble("start_longitude"));
             }
 
-            if(row.getDouble("finish_latitude")!=Double.NaN){
+            if(!row.isNull("finish_latitude")){
                 scheduleDriverEntity.setFinish_latitude(row.getDouble("finish_latitude"));
             }
 
-            if(row.getDouble("finish_longitude")!=Double.NaN){
+            if(!row.isNull("finish_longitude")){
                 scheduleDriverEntity.setFinish_longitude(row.getDouble("finish_longitude"));
             }
-            if(row.getDouble("from_latitude")!=Double.NaN){
+            if(!row.isNull("from_latitude")){
                 scheduleDriverEntity.setFrom_latitude(row.getDouble("from_latitude"));
             }
 
-            if(row.getDouble("from_longitude")!=Double.NaN){
+            if(!row.isNull("from_longitude")){
                 scheduleDriverEntity.setFrom_longitude(row.getDouble("from_longitude"));
             }
 
-            if((row.getString("from_address")!=null)){
+            if(!row.isNull("from_address")){
                 scheduleDriverEntity.setFrom_address(row.getString("from_address"));
             }
 
@@ -693,23 +702,23 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
                 scheduleDriverEntity.setFrom_simple_address(row.getString("from_simple_address"));
             }
 
-            if(row.getDouble("to_latitude")!=Double.NaN){
+            if(!row.isNull("to_latitude")){
                 scheduleDriverEntity.setTo_latitude(row.getDouble("to_latitude"));
             }
 
-            if(row.getDouble("to_longitude")!=Double.NaN){
+            if(!row.isNull("to_longitude")){
                 scheduleDriverEntity.setTo_longitude(row.getDouble("to_longitude"));
             }
-            if((row.getString("to_address")!=null)){
+            if(!row.isNull("to_address")){
                 scheduleDriverEntity.setTo_address(row.getString("to_address"));
             }
             if (!row.isNull("to_simple_address")) {
                 scheduleDriverEntity.setTo_simple_address(row.getString("to_simple_address"));
             }
-            if(row.getString("customer_name")!=null) {
+            if(!row.isNull("customer_name")) {
                 scheduleDriverEntity.setCustomer_name(row.getString("customer_name"));
             }
-            if(row.getString("customer_phone")!=null) {
+            if(!row.isNull("customer_phone")) {
                 scheduleDriverEntity.setCustomer_phone(row.getString("customer_phone"));
             }
 
@@ -721,31 +730,31 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
                 scheduleDriverEntity.setBooked_at(dateFormat.parse(row.getString("booked_at")));
             }
 
-            if(row.getString("from_name")!=null) {
+            if(!row.isNull("from_name")) {
                 scheduleDriverEntity.setFrom_name(row.getString("from_name"));
             }
 
-            if(row.getString("to_name")!=null) {
+            if(!row.isNull("to_name")) {
                 scheduleDriverEntity.setTo_name(row.getString("to_name"));
             }
 
-            if(row.getString("from_city")!=null) {
+            if(!row.isNull("from_city")) {
                 scheduleDriverEntity.setFrom_city(row.getString("from_city"));
             }
 
-            if(row.getString("to_city")!=null) {
+            if(!row.isNull("to_city")) {
                 scheduleDriverEntity.setTo_city(row.getString("to_city"));
             }
 
             // Unlike booked_at, a start or finish time that fails to parse is ignored locally. The
             // row is still added, just without that time.
-            if(row.getString("started_at")!=null){
+            if(!row.isNull("started_at")){
                 try {
                     scheduleDriverEntity.setStarted_at(dateFormat.parse(row.getString("started_at")));
                 }catch (Exception ignored){}
             }
 
-            if(row.getString("finished_at")!=null){
+            if(!row.isNull("finished_at")){
                 try {
                     scheduleDriverEntity.setFinished_at(dateFormat.parse(row.getString("finished_at")));
                 }catch (Exception ignored){}
@@ -753,7 +762,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
             // pay_amount arrives as text and is parsed with Float.parseFloat. Non-numeric text
             // throws and drops the row.
-            if(row.getString("pay_amount")!=null){
+            if(!row.isNull("pay_amount")){
                 scheduleDriverEntity.setPay_amount(Float.parseFloat(row.getString("pay_amount")));
             }
 
@@ -884,7 +893,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override
@@ -980,7 +989,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
 
         @Override
         public boolean hasStableIds() {
-            return true;
+            return false;
         }
 
         @Override

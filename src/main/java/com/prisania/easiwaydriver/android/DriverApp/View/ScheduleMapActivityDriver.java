@@ -81,13 +81,13 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
     MODE mode = MODE.NORMAL;
 
     boolean isJoin = false;
-    boolean isDriving = false;
+    volatile boolean isDriving = false;
     boolean isDriverFisrstloc = false;
 
     private LatLng driverLocation;
     private LatLng driverFirstLocation;
     DrivingThread driving;
-    Handler handler;
+    volatile Handler handler;
 
     String driver_id = null;
     TestingTread testing = null;
@@ -187,6 +187,16 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
         isDriving = false;
         handler = null;
         driving = null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The polling loop that onPause ended starts again.
+        if (!isDriving) {
+            isDriving = true;
+            startDrivingThred();
+        }
     }
 
     public void onClickClose(View v){
@@ -425,13 +435,15 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
         Log.i("driving thread","starting");
         handler = new Handler();
         driving = new DrivingThread();
+        // A loop ends once a newer one has its own handler, so only one loop posts at a time.
+        final Handler loopHandler = handler;
 
         Thread drivingThread = new Thread(new Runnable(){
 
             @Override
             public void run() {
                 try {
-                    while(isDriving){
+                    while(isDriving && handler == loopHandler){
                         Log.i("driving thread", "start");
                         handler.post(driving);
                         Thread.sleep(1000);
