@@ -2,7 +2,16 @@ package com.prisania.easiwaydriver.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.prisania.easiwaydriver.android.CommonAPI.UIs.AccountActivity_;
 import com.prisania.easiwaydriver.android.CommonAPI.UIs.EditProfileActivity_;
@@ -15,8 +24,10 @@ import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -84,6 +95,9 @@ public class RegisterTest extends EntryTest {
         tap(R.id.companyField);
         waitFor(SearchActivity.class);
         type(R.id.search, "au");
+        type(R.id.search, "");
+        assertEquals(5, ((ListView) current().findViewById(R.id.searchList)).getCount());
+        type(R.id.search, "au");
         tapText("AUDI");
         waitFor(AccountActivity_.class);
         assertEquals("AUDI", textOf(R.id.companyName));
@@ -100,7 +114,52 @@ public class RegisterTest extends EntryTest {
             assertEquals(picture, 400, uploaded(driver.getString(picture)).getWidth());
         }
 
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("secret9")));
         logIn(NEW_EMAIL, "secret9");
         waitFor(ScheduleActivityDriver_.class);
+    }
+
+    /** Taps a photo view, chooses the library and picks a picture that is no longer there. */
+    private void pickGonePhoto(int photoView) {
+        tap(photoView);
+        chooseInDialog(0);
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/sdcard/gone.png"))));
+        settle();
+    }
+
+    /** J6: a SIM number that is no valid number has to be typed in full, and is checked. */
+    @Test
+    public void anInvalidSimNumberIsTypedAgainAndChecked() {
+        simNumber("+8521234");
+        openLogin();
+        tapText(text(R.string.sign_up));
+        waitFor(RegisterActivityDriver.class);
+        assertEquals(text(R.string.invailid_phone), popupMessage());
+        tapInPopup(R.id.confirm);
+        type(R.id.email, NEW_EMAIL);
+        type(R.id.password, "secret9");
+        type(R.id.mobile, "1234");
+        assertFalse(current().findViewById(R.id.bottomBtn).isEnabled());
+        type(R.id.mobile, "61234567");
+        assertTrue(current().findViewById(R.id.bottomBtn).isEnabled());
+    }
+
+    /** J6: a picture that is no longer there changes no photo and leaves the licence step closed. */
+    @Test
+    public void aPictureThatIsGoneChangesNothing() {
+        simNumber("+85261234567");
+        openLogin();
+        tapText(text(R.string.sign_up));
+        waitFor(RegisterActivityDriver.class);
+        Drawable photo = ((ImageView) current().findViewById(R.id.profilePhoto)).getDrawable();
+        pickGonePhoto(R.id.profilePhoto);
+        assertSame(photo, ((ImageView) current().findViewById(R.id.profilePhoto)).getDrawable());
+        type(R.id.email, NEW_EMAIL);
+        type(R.id.password, "secret9");
+        tap(R.id.bottomBtn);
+        waitFor(EditProfileActivity_.class);
+        pickGonePhoto(R.id.hongkongPhoto);
+        assertFalse(current().findViewById(R.id.bottomBtn).isEnabled());
     }
 }

@@ -179,8 +179,11 @@ public class AccountActivity extends CommonActivity {
         carJson.put("year", Integer.valueOf(intent.getStringExtra("yearOfManufacture")));
 
         Map<String, Object> companyJson = new HashMap<String, Object>();
-        // The company sent is always id 1.
-        companyJson.put("id", 1);
+        // A company driver sends the van company picked on this screen, by name. A private driver
+        // sends an empty map, which adds no company field to the request.
+        if (((RadioButton)findViewById(R.id.companyField)).isChecked()) {
+            companyJson.put("name", view.getText().toString());
+        }
 
         RequestParams params = new RequestParams();
         params.put("email", email);
@@ -208,7 +211,7 @@ public class AccountActivity extends CommonActivity {
             e.printStackTrace();
         }
 
-        Log.i("register", params.toString());
+        Log.i("register", "drivers");
 
         final Context activity =this;
 

@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -188,7 +189,9 @@ public class EditProfileActivity extends CommonActivity {
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             //The new size we want to scale to
             final int REQUIRED_WIDTH=WIDTH;
@@ -202,9 +205,11 @@ public class EditProfileActivity extends CommonActivity {
             //Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap  = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            bitmap  = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
-        } catch (FileNotFoundException e) {}
+        } catch (IOException e) {}
         return bitmap;
     }
 
@@ -216,11 +221,11 @@ public class EditProfileActivity extends CommonActivity {
         Log.i("activity result", "from photo");
 
         Log.i("request code:", Integer.toString(requestCode));
-        // In the camera case the image was written to currentPhotoPath. A null or empty path means
-        // file setup failed, so nothing is shown.
+        // In the camera case the image was written to currentPhotoPath. A cancelled camera, or a
+        // null or empty path (file setup failed), shows nothing.
         if (requestCode == CAPTURE_IMAGE_FROM_CAMERA) {
 
-            if (currentPhotoPath == null || currentPhotoPath.isEmpty()) {
+            if (resultCode != RESULT_OK || currentPhotoPath == null || currentPhotoPath.isEmpty()) {
                 Log.i("Nothing", "Nothing");
             } else {
                 try {
@@ -262,7 +267,9 @@ public class EditProfileActivity extends CommonActivity {
                     // The whole gallery image is decoded, then copied into a new file in Pictures.
                     // PNG is lossless, so the quality 90 has no effect. That file is then decoded
                     // at 980x670 bounds for display.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                    InputStream in = getContentResolver().openInputStream(selectedImage);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     try {
                         file = setupPhotoGFile();
                         FileOutputStream fos = new FileOutputStream(file);
@@ -273,9 +280,11 @@ public class EditProfileActivity extends CommonActivity {
                         file = null;
                         galleryPhotoPath = null;
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // An image that could not be read or copied leaves the screen as it was.
+                if (file == null) return;
 
                 Uri imageUri = Uri.fromFile(file);
                 Intent cropIntent = new Intent("com.android.camera.action.CROP");

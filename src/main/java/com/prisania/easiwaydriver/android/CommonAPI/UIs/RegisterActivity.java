@@ -37,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -139,7 +140,8 @@ public class RegisterActivity extends CommonActivity{
 				seletContry.setVisibility(View.INVISIBLE);
 		    }
 		    else{
-		    	// need to request the mobile number again
+		    	// need to request the mobile number again, checked and sent with its country code
+		    	isPhone = false;
 		    	CommonActivity activityContext = (CommonActivity)Utils.activityContext;
 		    	// Shown when the SIM number parses but fails validation. Confirming clears the
 		    	// field and unlocks manual entry and the country button.
@@ -508,7 +510,9 @@ public class RegisterActivity extends CommonActivity{
 		        // null. If the size cannot be read, outWidth and outHeight stay at -1, the loop
 		        // below never runs and scale stays 1.
 		        o.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+		        FileInputStream in = new FileInputStream(f);
+				BitmapFactory.decodeStream(in, null, o);
+				in.close();
 
 	        	int REQUIRED_WIDTH = WIDTH;
 				int REQUIRED_HIGHT = HIGHT;
@@ -526,8 +530,10 @@ public class RegisterActivity extends CommonActivity{
 		        //Decode with inSampleSize
 		        BitmapFactory.Options o2 = new BitmapFactory.Options();
 		        o2.inSampleSize = scale;
-		        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-			} catch (FileNotFoundException e) {
+		        in = new FileInputStream(f);
+		        b = BitmapFactory.decodeStream(in, null, o2);
+		        in.close();
+			} catch (IOException e) {
 				// no file, return null
 			}
 
@@ -541,7 +547,8 @@ public class RegisterActivity extends CommonActivity{
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
 
     	 if (requestCode == CAPTURE_IMAGE_FROM_CAMERA) {
-    		        if (currentPhotoPath.isEmpty() && currentPhotoPath != "") {
+    		        // A cancelled camera, or a path that file setup could not make, shows nothing.
+    		        if (resultCode != RESULT_OK || currentPhotoPath == null || currentPhotoPath.isEmpty()) {
     		        	Log.i("Nothing","Nothing");
     		        } else {
     		        	try{
@@ -580,7 +587,9 @@ public class RegisterActivity extends CommonActivity{
 	    				Bitmap bitmap = null;
 	    				File file = null;
 	    				try {
-	    					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+	    					InputStream in = getContentResolver().openInputStream(selectedImage);
+	    					bitmap = BitmapFactory.decodeStream(in);
+	    					in.close();
 	    					
 	    		            try {
 	    						file = setupPhotoGFile();
@@ -598,11 +607,12 @@ public class RegisterActivity extends CommonActivity{
 	    					}
 	    					
 	    					
-	    				} catch (FileNotFoundException e) {
+	    				} catch (IOException e) {
 	    					e.printStackTrace();
 	    					
 	    				}
-
+	    				// An image that could not be read or copied leaves the photo as it was.
+	    				if (file == null) return;
 	    				
 	    		        Uri imageUri = Uri.fromFile(file);
 	    		        Intent cropIntent = new Intent("com.android.camera.action.CROP");

@@ -76,6 +76,7 @@ public class SearchActivity extends CommonActivity{
 					adapter.notifyDataSetChanged();
 				}else{
 					searchList.clear();
+					adapter.clear();
 					initialDataSet();
 					adapter.notifyDataSetChanged();
 				}
@@ -109,6 +110,7 @@ public class SearchActivity extends CommonActivity{
 					adapter.notifyDataSetChanged();
 				}else{
 					searchList.clear();
+					adapter.clear();
 					initialDataSet();
 					adapter.notifyDataSetChanged();
 				}
