@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.prisania.easiwaydriver.android.CommonAPI.UIs.ChangeNameActivity;
@@ -61,6 +63,10 @@ public class ProfileTest extends AppTest {
         tap(R.id.navBarRightTxtBtn);
         tap(R.id.name_field);
         waitFor(ChangeNameActivity.class);
+        type(R.id.name, "A");
+        ((EditText) current().findViewById(R.id.name)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
+        assertEquals("Chan Tai Man", server.driver(EMAIL).optString("name"));
         type(R.id.name, "Chan Siu Ming");
         tap(R.id.bottomBtn);
         assertEquals(text(R.string.profile_name_change_success), popupMessage());

@@ -61,9 +61,9 @@ public class ChangeNameActivity extends CommonActivity {
 				boolean handled = false;
 	        	
 	        	// Only Done is consumed. Returning false for other actions leaves them to the
-	        	// default editor handling.
+	        	// default editor handling. Done sends the name only when the bottom button would.
 	        	if(actionId == EditorInfo.IME_ACTION_DONE){
-	        		requestUpdateDriverName();
+	        		if(checkValidation()) requestUpdateDriverName();
 	        		handled = true;
 	        	}
 	        	return handled;
