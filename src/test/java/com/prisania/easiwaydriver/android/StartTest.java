@@ -1,6 +1,7 @@
 package com.prisania.easiwaydriver.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.prisania.easiwaydriver.android.DriverApp.View.LoginActivityDriver_;
@@ -15,6 +16,9 @@ public class StartTest extends EntryTest {
         launch();
         waitFor(LoginActivityDriver_.class);
         assertTrue(screenTexts().contains(text(R.string.login_navbar_text)));
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        tapText(text(R.string.sign_up));
+        assertSame("a screen wrapped the crash handler once more", handler, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test

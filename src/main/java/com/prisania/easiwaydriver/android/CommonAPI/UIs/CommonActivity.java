@@ -197,21 +197,29 @@ public abstract class CommonActivity extends Activity implements CommonInterface
             setListenerToRootView();
         }
         
-        // Each onCreate wraps whatever default handler is current at that moment, including one
-        // set by an earlier activity, so the chain grows one level for every activity created. A
-        // crash still reaches the handler at the bottom of the chain. Exit status 2 is used only
+        // The first onCreate wraps whatever default handler is current at that moment; a later
+        // activity finds it in place and leaves it, so the chain does not grow and the handler
+        // holds no activity. A crash still reaches the wrapped handler. Exit status 2 is used only
         // when no default handler existed at all.
         final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(
-                new Thread.UncaughtExceptionHandler() {
-                    @Override
-                    public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                        if (oldHandler != null)
-                            oldHandler.uncaughtException(paramThread, paramThrowable); //Delegates to Android's error handling
-                        else
-                            System.exit(2);
-                    }
-                });
+        if (!(oldHandler instanceof CrashHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(oldHandler));
+    }
+
+    private static class CrashHandler implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler oldHandler;
+
+        CrashHandler(Thread.UncaughtExceptionHandler oldHandler) {
+            this.oldHandler = oldHandler;
+        }
+
+        @Override
+        public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            if (oldHandler != null)
+                oldHandler.uncaughtException(paramThread, paramThrowable); //Delegates to Android's error handling
+            else
+                System.exit(2);
+        }
     }
 
     @Override
@@ -787,8 +795,9 @@ public abstract class CommonActivity extends Activity implements CommonInterface
                         @Override
                         public void onClick(View v) {
                             // Here the popup closes before confirm() runs, so a popup opened by
-                            // the handler stays on screen. The bottom-stack and push dialogs use
-                            // the opposite order.
+                            // the handler stays on screen. The bottom-stack and push alert
+                            // dialogs use the same order; the reservation push runs its button
+                            // first.
                             if (mHandler.isCloseAfterConfirm()) popupClose();
                             mHandler.confrim();
                         }
@@ -930,11 +939,11 @@ public abstract class CommonActivity extends Activity implements CommonInterface
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // confirm() runs first and the popup is always closed afterwards, so a popup
-                    // opened from confirm() is dismissed straight away.
-                    mHandler.confrim();
-
+                    // The popup is always closed before confirm() runs, so a popup opened from
+                    // confirm() stays on screen.
                     popupClose();
+
+                    mHandler.confrim();
                 }
             });
             Button cancel = (Button) popupWindowLayout.findViewById(R.id.cancel);
@@ -1064,35 +1073,34 @@ public abstract class CommonActivity extends Activity implements CommonInterface
             }
         });
 
-        // The handler runs before the close check. If button1Click opens another popup,
-        // popupWindow already points at the new one, and popupClose then dismisses that one. The
-        // same holds for buttons 2 to 4.
+        // The close check runs before the handler, so a popup that button1Click opens stays on
+        // screen. The same holds for buttons 2 to 4.
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.button1Click();
                 if (mHandler.isCloseAfterBtn1()) popupClose();
+                mHandler.button1Click();
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.button2Click();
                 if (mHandler.isCloseAfterBtn2()) popupClose();
+                mHandler.button2Click();
             }
         });
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.button3Click();
                 if (mHandler.isCloseAfterBtn3()) popupClose();
+                mHandler.button3Click();
             }
         });
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.button4Click();
                 if (mHandler.isCloseAfterBtn4()) popupClose();
+                mHandler.button4Click();
             }
         });
     }
