@@ -193,7 +193,7 @@ public class VerifyMobileActivity extends CommonActivity {
 			requestValidationCode(phoneNumber);
         } else {
         	// Cancelling stops the countdown text. The resend button stays unclickable unless
-        	// verification fails (see onFailure).
+        	// verification fails or gets no answer (see onFailure).
         	countDownTimer.cancel();
         	requestValidationCodeCheck(phoneNumber, verifyCode);
         }
@@ -322,6 +322,9 @@ public class VerifyMobileActivity extends CommonActivity {
 							getResources().getString(R.string.internet_not_available), "OK", true
 					);
 					showAlertDialog(mContext, handler);
+					Button button = (Button)findViewById(R.id.resendBtn);
+					button.setClickable(true);
+					button.setText(getResources().getString(R.string.resend));
 				} else {
 					AlertDialogHandler handler = new AlertDialogHandler(
 							AlertDialogHandler.ALERT_TPYE.NOTITLE_OK,
@@ -342,6 +345,13 @@ public class VerifyMobileActivity extends CommonActivity {
 		boolean basicRequest = true;
 		EasiwayRestUsage.getInstance().post(this, "users/sms_verify", requestParams,
 				responseHandler, basicRequest);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A countdown still running would keep ticking on the closed screen.
+		if(countDownTimer != null) countDownTimer.cancel();
+		super.onDestroy();
 	}
 	
 
