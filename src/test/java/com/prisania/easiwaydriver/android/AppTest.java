@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +95,7 @@ public abstract class AppTest {
         server.reset();
         new File("/sdcard/easiway").mkdirs();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // CommonActivity exits the JVM on an uncaught exception when no default handler exists
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         // the location listener singleton made for an earlier test's application would store
@@ -275,6 +281,34 @@ public abstract class AppTest {
     /** Picks an item of the list dialog the screen shows last. */
     protected void chooseInDialog(int item) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        settle();
+    }
+
+    /** The media store, which the platform asks for a content address of the file that the camera is to write. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static String scanned;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            scanned = arg;
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Taps a photo view, chooses the camera and cancels it there. */
+    protected void cancelCamera(int photoView) {
+        tap(photoView);
+        chooseInDialog(1);
+        shadowOf(current()).receiveResult(outside.get(outside.size() - 1), Activity.RESULT_CANCELED, new Intent());
         settle();
     }
 

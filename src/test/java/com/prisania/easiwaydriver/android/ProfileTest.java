@@ -6,14 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +22,6 @@ import com.prisania.easiwaydriver.android.DriverApp.View.LoginActivityDriver_;
 import com.prisania.easiwaydriver.android.DriverApp.View.ProfileActivityDriver_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -129,26 +124,6 @@ public class ProfileTest extends AppTest {
         assertTrue(screenTexts().contains(text(R.string.profile_navbar_text_edit)));
     }
 
-    /** The media store, which the platform asks for a content address of the file that the camera is to write. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     /** Empties the folder and removes it. */
     private static void remove(File folder) {
         for (File f : folder.listFiles()) {
@@ -163,7 +138,6 @@ public class ProfileTest extends AppTest {
         ProfileActivityDriver_ profile = profile();
         tap(R.id.navBarRightTxtBtn);
         remove(new File("/sdcard/easiway"));
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         tap(R.id.photo_field);
         chooseInDialog(1);
         Intent camera = outside.get(outside.size() - 1);

@@ -145,7 +145,7 @@ public class RegisterTest extends EntryTest {
         assertTrue(current().findViewById(R.id.bottomBtn).isEnabled());
     }
 
-    /** J6: a picture that is no longer there changes no photo and leaves the licence step closed. */
+    /** J6: a picture that is no longer there, or a cancelled camera, changes no photo and leaves the licence step closed. */
     @Test
     public void aPictureThatIsGoneChangesNothing() {
         simNumber("+85261234567");
@@ -154,12 +154,14 @@ public class RegisterTest extends EntryTest {
         waitFor(RegisterActivityDriver.class);
         Drawable photo = ((ImageView) current().findViewById(R.id.profilePhoto)).getDrawable();
         pickGonePhoto(R.id.profilePhoto);
+        cancelCamera(R.id.profilePhoto);
         assertSame(photo, ((ImageView) current().findViewById(R.id.profilePhoto)).getDrawable());
         type(R.id.email, NEW_EMAIL);
         type(R.id.password, "secret9");
         tap(R.id.bottomBtn);
         waitFor(EditProfileActivity_.class);
         pickGonePhoto(R.id.hongkongPhoto);
+        cancelCamera(R.id.hongkongPhoto);
         assertFalse(current().findViewById(R.id.bottomBtn).isEnabled());
     }
 }
