@@ -94,6 +94,7 @@ public class BackendServer {
         JSONObject from, to;
         String note;
         boolean driverRead;
+        JSONArray nulls;
     }
 
     static class Notification {
@@ -270,6 +271,7 @@ public class BackendServer {
             t.note = o.isNull("note") ? null : o.getString("note");
             t.driverRead = o.optBoolean("driver_read", t.status != 2);
             t.cancelReason = o.isNull("cancel_reason") ? null : o.getInt("cancel_reason");
+            t.nulls = o.optJSONArray("nulls");
             if (t.status == 5) {
                 t.startedAt = t.bookedAt + 10 * 60_000L;
                 t.startLatitude = t.from.getDouble("latitude");
@@ -522,7 +524,7 @@ public class BackendServer {
                         .put(end + "_simple_address", place.getString("simple_address"))
                         .put(end + "_city", place.getString("city"));
             }
-            return o.put("note", orNull(t.note))
+            o.put("note", orNull(t.note))
                     .put("member_count", t.memberCount)
                     .put("payment_method", t.paymentMethod)
                     .put("cancel_reason", orNull(t.cancelReason))
@@ -532,6 +534,8 @@ public class BackendServer {
                     .put("customer_phone", c.phone)
                     .put("User", new JSONObject().put("id", c.id).put("name", c.name).put("phone", c.phone)
                             .put("Mobile", new JSONObject().put("phone", c.phone)));
+            for (int i = 0; t.nulls != null && i < t.nulls.length(); i++) o.put(t.nulls.getString(i), JSONObject.NULL);
+            return o;
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.prisania.easiwaydriver.android.CustomerApp.EntityAdapter.ScheduleDriverEntity;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleDetailActivityDriver;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleResultActivityDriver;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Date;
+import java.util.List;
 
 public class TripTest extends DriverTest {
 
@@ -116,6 +120,18 @@ public class TripTest extends DriverTest {
             assertEquals(reason, server.trip(trip).getInt("cancel_reason"));
         }
         assertEquals(3, server.trip(6).getInt("status"));
+    }
+
+    /** A trip not started yet, whose customer gave no addresses, shows the server's copy with the place names. */
+    @Test
+    public void tripWithoutAddressesShowsThePlaceNames() throws Exception {
+        signIn("driver2@example.com", "secret2", "+8613812345678");
+        ScheduleDriverEntity trip = new ScheduleDriverEntity();
+        trip.setId(30);
+        trip.setBooked_at(new Date());
+        start(new Intent(app(), ScheduleDetailActivityDriver.class).putExtra("schedule", trip));
+        JSONObject json = server.trip(30);
+        until("the place names", () -> screenTexts().containsAll(List.of(json.optString("from_name"), json.optString("to_name"))));
     }
 
     /** J14: at pick-up the driver can call or text the customer. */

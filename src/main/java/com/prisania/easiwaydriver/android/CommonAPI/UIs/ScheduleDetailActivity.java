@@ -523,19 +523,19 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         // check must be present, or a JSONException ends parsing here. Fields set before that
         // point stay changed, and showData is then never called.
         try{
-            if(row.getDouble("start_latitude") != Double.NaN) this.schedule.setStart_latitude(row.getDouble("start_latitude"));
-            if(row.getDouble("start_longitude") != Double.NaN) this.schedule.setStart_longitude(row.getDouble("start_longitude"));
-            if(row.getDouble("finish_latitude") != Double.NaN) this.schedule.setFinish_latitude(row.getDouble("finish_latitude"));
-            if(row.getDouble("finish_longitude") != Double.NaN) this.schedule.setFinish_longitude(row.getDouble("finish_longitude"));
-            if(row.getDouble("from_latitude") != Double.NaN) this.schedule.setFrom_latitude(row.getDouble("from_latitude"));
-            if(row.getDouble("from_longitude") != Double.NaN) this.schedule.setFrom_longitude(row.getDouble("from_longitude"));
+            if(!row.isNull("start_latitude")) this.schedule.setStart_latitude(row.getDouble("start_latitude"));
+            if(!row.isNull("start_longitude")) this.schedule.setStart_longitude(row.getDouble("start_longitude"));
+            if(!row.isNull("finish_latitude")) this.schedule.setFinish_latitude(row.getDouble("finish_latitude"));
+            if(!row.isNull("finish_longitude")) this.schedule.setFinish_longitude(row.getDouble("finish_longitude"));
+            if(!row.isNull("from_latitude")) this.schedule.setFrom_latitude(row.getDouble("from_latitude"));
+            if(!row.isNull("from_longitude")) this.schedule.setFrom_longitude(row.getDouble("from_longitude"));
 
-            if(row.getString("from_address") != null) this.schedule.setFrom_address(row.getString("from_address"));
+            this.schedule.setFrom_address(row.isNull("from_address") ? "" : row.getString("from_address"));
 
-            if(row.getDouble("to_latitude") != Double.NaN) this.schedule.setTo_latitude(row.getDouble("to_latitude"));
-            if(row.getDouble("to_longitude") != Double.NaN) this.schedule.setTo_longitude(row.getDouble("to_longitude"));
+            if(!row.isNull("to_latitude")) this.schedule.setTo_latitude(row.getDouble("to_latitude"));
+            if(!row.isNull("to_longitude")) this.schedule.setTo_longitude(row.getDouble("to_longitude"));
 
-            if(!row.isNull("to_address")) this.schedule.setTo_address(row.getString("to_address"));
+            this.schedule.setTo_address(row.isNull("to_address") ? "" : row.getString("to_address"));
 
             if(!row.isNull("note")) this.schedule.setNote(row.getString("note"));
             if(!row.isNull("member_count")) this.schedule.setMember_count(row.getString("member_count"));
@@ -561,7 +561,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             if(!row.isNull("booked_at")) this.schedule.setBooked_at(dateFormat.parse(row.getString("booked_at")));
 
             if(!row.isNull("from_name")) this.schedule.setFrom_name(row.getString("from_name"));
-            if(row.getString("to_name") != null) this.schedule.setTo_name(row.getString("to_name"));
+            if(!row.isNull("to_name")) this.schedule.setTo_name(row.getString("to_name"));
             if(!row.isNull("from_city")) this.schedule.setFrom_city(row.getString("from_city"));
             if(!row.isNull("to_city")) this.schedule.setTo_city(row.getString("to_city"));
             if(!row.isNull("started_at")) this.schedule.setStarted_at(dateFormat.parse(row.getString("started_at")));
