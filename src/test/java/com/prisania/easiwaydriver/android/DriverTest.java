@@ -122,6 +122,12 @@ abstract class DriverTest extends AppTest {
 
     /** Drags the trip screen's swipe handle from its left end to the given share of the track, then lets go. */
     protected void swipe(float share) {
+        letGo(share);
+        settle();
+    }
+
+    /** As swipe, but returns the release event as soon as it is dispatched. */
+    protected MotionEvent letGo(float share) {
         View track = current().findViewById(R.id.swipe).findViewById(R.id.layout);
         long down = SystemClock.uptimeMillis();
         float y = track.getHeight() / 2f;
@@ -133,7 +139,8 @@ abstract class DriverTest extends AppTest {
                     start + (end - start) * step / 4, y, 0));
         }
         settle();
-        track.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, end, y, 0));
-        settle();
+        MotionEvent up = MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, end, y, 0);
+        track.dispatchTouchEvent(up);
+        return up;
     }
 }

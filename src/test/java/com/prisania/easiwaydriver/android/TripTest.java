@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ListView;
 
 import com.prisania.easiwaydriver.android.CustomerApp.EntityAdapter.ScheduleDriverEntity;
@@ -15,9 +18,12 @@ import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleResultActivityD
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class TripTest extends DriverTest {
 
@@ -55,7 +61,14 @@ public class TripTest extends DriverTest {
         assertNull(popup());
         assertEquals(2, server.trip(1).getInt("status"));
 
-        swipe(0.9f);
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, so the slide is seen midway
+        MotionEvent up = letGo(0.9f);
+        float released = up.getX();
+        up.recycle(); // as the framework does once it is dispatched: the next touch event reuses it
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View handle = current().findViewById(R.id.buttonPart);
+        assertTrue(((MarginLayoutParams) handle.getLayoutParams()).leftMargin > released - handle.getWidth());
         assertEquals(text(R.string.driver_suc_accept), popupMessage());
         assertEquals(3, server.trip(1).getInt("status"));
         assertEquals(3, server.trip(1).getInt("driver_id"));

@@ -73,7 +73,7 @@ public class SwipeButton extends RelativeLayout {
 	}
 	
 	public void setDisable() {
-		LinearLayout layout = (LinearLayout)findViewById(R.id.layout);
+		RelativeLayout layout = (RelativeLayout)findViewById(R.id.layout);
 		layout.setBackgroundColor((getResources().getColor(R.color.gray)));
 	}
 	
@@ -179,6 +179,8 @@ public class SwipeButton extends RelativeLayout {
 	                }
 	                break;
 	            case MotionEvent.ACTION_UP:
+	            	// The framework recycles the event once it is dispatched, so the release x is kept.
+	            	final float upX = event.getX();
 	            
 			        // A TranslateAnimation with zero deltas is used only as a 500 ms clock. The
 			        // visible motion comes from applyTransformation rewriting the handle's
@@ -207,7 +209,7 @@ public class SwipeButton extends RelativeLayout {
 		                		// The margin runs from the touch x minus half the handle width to
 		                		// exactly screenSize at t=1. For example, with a screen of 1080, x
 		                		// of 800 and width of 100, it goes from 750 to 1080.
-		                		p.leftMargin = (int)(event.getX() - p.width/2  + (screenSize-event.getX() + p.width/2)*interpolatedTime);
+		                		p.leftMargin = (int)(upX - p.width/2  + (screenSize-upX + p.width/2)*interpolatedTime);
 		                	}
 
 			                button.setLayoutParams(p);
