@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-public class PocketTest extends AppTest {
+public class PocketTest extends DriverTest {
 
     private String shown(int id) {
         return ((TextView) current().findViewById(id)).getText().toString();
@@ -53,9 +53,8 @@ public class PocketTest extends AppTest {
         assertEquals("3360 RMB", shown(R.id.totalFare));
     }
 
-    @Test
-    public void weekTripOpensItsResultAndComesBack() {
-        signIn();
+    /** Opens the first week of this month with earnings, from the menu. */
+    private ListView openEarningWeek() {
         openFromMenu(R.id.menuMyPocket);
         ListView weeks = waitFor(MyPocketActivity.class).findViewById(R.id.table);
         int week = 0;
@@ -63,7 +62,13 @@ public class PocketTest extends AppTest {
             week++;
         }
         weeks.getChildAt(week).performClick();
-        ListView trips = waitFor(MyPocketDetailActivity.class).findViewById(R.id.trips);
+        return waitFor(MyPocketDetailActivity.class).findViewById(R.id.trips);
+    }
+
+    @Test
+    public void weekTripOpensItsResultAndComesBack() {
+        signIn();
+        ListView trips = openEarningWeek();
         until("the week's trips", () -> trips.getChildCount() > 0);
         View row = trips.getChildAt(0);
         String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
@@ -80,5 +85,14 @@ public class PocketTest extends AppTest {
 
         tap(R.id.bottomBtn);
         waitFor(MyPocketDetailActivity.class);
+    }
+
+    /** A week with more trips than the screen holds shows each trip in its own row as it is scrolled. */
+    @Test
+    public void longWeekShowsEachTripWhileScrolled() {
+        signIn("driver2@example.com", "secret2", "+8613812345678");
+        ListView trips = openEarningWeek();
+        until("the day's nine trips", () -> trips.getCount() == 9);
+        assertEquals(rows(trips), shownRows(trips));
     }
 }

@@ -141,15 +141,15 @@ public class MyPocketDetailActivity extends CommonActivity
                     {
                         driverEntity.setBooked_at(formatter.parse(schJson.getString("booked_at")));
                     }
-                    if(schJson.getString("from_address")!=null)
+                    if(!schJson.isNull("from_address"))
                     {
                         driverEntity.setFrom_address(schJson.getString("from_address"));
                     }
-                    if(schJson.getString("to_address")!=null)
+                    if(!schJson.isNull("to_address"))
                     {
                         driverEntity.setTo_address(schJson.getString("to_address"));
                     }
-                    if(schJson.getString("customer_name")!=null)
+                    if(!schJson.isNull("customer_name"))
                     {
                         driverEntity.setCustomer_name(schJson.getString("customer_name"));
                     }
@@ -242,8 +242,10 @@ public class MyPocketDetailActivity extends CommonActivity
             // whatever entity is at that position then.
             final int fPosition = position;
 
-            if (convertView == null) {
+            // A row is filled when it is built, so a reused row is kept only for the trip it shows.
+            if (convertView == null || convertView.getTag() != tSchedules.get(position)) {
                 rowItem = new PocketWeekEntityView(tContext, tSchedules.get(position));
+                rowItem.setTag(tSchedules.get(position));
             } else {
                 rowItem = (PocketWeekEntityView)convertView;
             }
