@@ -154,7 +154,8 @@ public class ScheduleActivity extends CommonActivity {
 
 			final Schedule schedule = getItem(arg0);
 
-			// Only rows that are not canceled get a click listener that opens the detail screen.
+			// Only rows that are not canceled get a click listener that opens the detail screen; a
+			// reused row drops the one it had.
 			if (schedule.isCanceled() == false) {
 				arg1.setOnClickListener(new View.OnClickListener() {
 					
@@ -167,13 +168,15 @@ public class ScheduleActivity extends CommonActivity {
 						goToScheduleDetail(tContext, intent);
 					}
 				});
+			} else {
+				arg1.setOnClickListener(null);
 			}
 
 			TextView departureDate = (TextView) arg1.findViewById(R.id.departureDate);
 			TextView pickUpLocation = (TextView) arg1.findViewById(R.id.pickUpLocation);
 			
 			// The order of checks sets the color: canceled, then new, then any other non-active
-			// status such as 1. Active rows (status 0) get no color here.
+			// status such as 1. Active rows (status 0) get the layout's plain background back.
 			if (schedule.isCanceled()) {
 				RelativeLayout timeContainer = (RelativeLayout) arg1.findViewById(R.id.timeContainer);
 				LinearLayout locationContainer = (LinearLayout) arg1.findViewById(R.id.locationContainer);
@@ -189,6 +192,9 @@ public class ScheduleActivity extends CommonActivity {
 				LinearLayout locationContainer = (LinearLayout) arg1.findViewById(R.id.locationContainer);
 				timeContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_deactive));
 				locationContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_deactive));
+			} else {
+				arg1.findViewById(R.id.timeContainer).setBackgroundResource(0);
+				arg1.findViewById(R.id.locationContainer).setBackgroundResource(0);
 			}
 
 
