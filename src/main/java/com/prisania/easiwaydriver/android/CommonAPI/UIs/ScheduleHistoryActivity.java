@@ -268,6 +268,7 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
                 // Clearing the list and resetting paging makes the next load start again from page
                 // 0.
                 scheduleDriverEntityAdapter.clear();
+                scheduleDriverEntityAdapter.notifyDataSetChanged();
                 page = 0;
                 nextPage = true;
                 loadSchedules();
