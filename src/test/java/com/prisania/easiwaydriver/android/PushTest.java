@@ -40,7 +40,7 @@ public class PushTest extends AppTest {
 
     /** The reservation dialog shows the offer; Reserve catches the trip on the server. */
     private void reserve(int trip) throws Exception {
-        assertEquals("16:00 PM", popupText(R.id.time)); // time 1800000000 s, in GMT+8
+        assertEquals("04:00 PM", popupText(R.id.time)); // time 1800000000 s, in GMT+8
         assertTrue(popupText(R.id.day).contains("15"));
         assertEquals(server.trip(trip).getString("from_name"), popupText(R.id.departure));
         assertEquals(server.trip(trip).getString("to_name"), popupText(R.id.destination));

@@ -89,7 +89,7 @@ public class ClaimActivity extends CommonActivity {
             public void onSuccess(int statusCode, Header headers[], JSONObject response) {
                 // if success
                 AlertDialogHandler handler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_LOGO_OK,
-                        getResources().getString(R.string.success_cancel_trip), "OK", true){
+                        getResources().getString(R.string.success_claim), "OK", true){
 
                     @Override
                     public void confrim() {
@@ -116,7 +116,7 @@ public class ClaimActivity extends CommonActivity {
                 }  else {
                     AlertDialogHandler handler = new AlertDialogHandler(
                             AlertDialogHandler.ALERT_TPYE.NOTITLE_OK,
-                            getResources().getString(R.string.fail_cancel_trip), "OK", true);
+                            getResources().getString(R.string.fail_claim), "OK", true);
                     showAlertDialog(mContext, handler);
 
                 }

@@ -120,15 +120,17 @@ public class MyPocketActivity extends CommonActivity {
     }
 
     /**
-     * Loads weekly totals for targetDate's month, sent as "yyyy-MM" in GMT+8.
+     * Loads weekly totals for targetDate's month, sent as "yyyy-MM" in GMT+8. A reply that comes
+     * after the arrows have moved on to another month is dropped.
      */
     private void requestPocketMonthly() {
 
+        final Date requested = targetDate;
         JsonHttpResponseHandler mhandler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("load pocket m", response.toString());
-                dataLoad(response);
+                if (requested == targetDate) dataLoad(response);
             }
 
 

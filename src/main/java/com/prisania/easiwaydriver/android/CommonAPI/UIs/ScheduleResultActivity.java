@@ -152,11 +152,11 @@ public class ScheduleResultActivity extends CommonActivity {
 			
 			if(data.getDouble("from_latitude")!=Double.NaN)schedule.setFrom_latitude(data.getDouble("from_latitude"));
 			if(data.getDouble("from_longitude")!=Double.NaN)schedule.setFrom_longitude(data.getDouble("from_longitude"));
-			if(data.getString("from_address")!=null)schedule.setFrom_address(data.getString("from_address"));
+			schedule.setFrom_address(data.isNull("from_address") ? null : data.getString("from_address"));
 			
 			if(data.getDouble("to_latitude")!=Double.NaN)schedule.setTo_latitude(data.getDouble("to_latitude"));
 			if(data.getDouble("to_longitude")!=Double.NaN)schedule.setTo_longitude(data.getDouble("to_longitude"));
-			if(data.getString("to_address")!=null)schedule.setTo_address(data.getString("to_address"));
+			schedule.setTo_address(data.isNull("to_address") ? null : data.getString("to_address"));
             
             //NOT NULL CHECK
             if( data.isNull("User") == false ) {

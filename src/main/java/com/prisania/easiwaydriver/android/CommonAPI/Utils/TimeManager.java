@@ -66,16 +66,16 @@ public class TimeManager extends CommonActivity {
         String dateStr = sdf.format(date);
         return dateStr.toUpperCase();
     }
-    // Date 타입을 이용하여 String ("HH:mm a") 만들기
+    // Date 타입을 이용하여 String ("hh:mm a") 만들기
     public String timeStr(Date date){
-        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm a", locale);
+        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", locale);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); //using time zone
         String dateStr = sdf.format(date);
         return dateStr.toUpperCase();
     }
-    // Date 타입을 이용하여 String ("yy/MM/dd, HH:mm a") 만들기
+    // Date 타입을 이용하여 String ("yy/MM/dd, hh:mm a") 만들기
     public String timeFullStr(Date date){
-        SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd, HH:mm a", locale);
+        SimpleDateFormat sdf = new SimpleDateFormat("yy/MM/dd, hh:mm a", locale);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00")); //using time zone
         String dateStr = sdf.format(date);
         return dateStr.toUpperCase();
