@@ -1,6 +1,7 @@
 // Stand-in for the Baidu search SDK's RoutePlanSearch: a driving search answers its listener, later on
 // the main looper, with one route line from the start node's location to the end node's location, or
-// with AMBIGUOUS_ROURE_ADDR and no route line when a node has no location.
+// with AMBIGUOUS_ROURE_ADDR and no route line when a node has no location. A destroyed search answers
+// no more.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -22,6 +23,10 @@ public class RoutePlanSearch {
 
     public void setOnGetRoutePlanResultListener(OnGetRoutePlanResultListener listener) {
         this.listener = listener;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean drivingSearch(DrivingRoutePlanOption option) {

@@ -100,6 +100,13 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         statusSetting();
     }
 
+    @Override
+    protected void onDestroy(){
+        // The last route search holds this activity as its listener until it is destroyed.
+        if (mSearch != null) mSearch.destroy();
+        super.onDestroy();
+    }
+
     private void showData(){
         TextView departureTime = (TextView)findViewById(R.id.departureTime);
         TextView pickUpLocation = (TextView)findViewById(R.id.pickUpLocation);
@@ -219,13 +226,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         mMapView = (MapView)findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mMapView.showZoomControls(false);
+        // The route and car marker of an earlier call are taken off before they are drawn again.
+        mBaiduMap.clear();
         // The map centres on the fixed Shenzhen point until a route result zooms it to the route's
         // span.
         mBaiduMap.setMapStatus(u2);
 
 
-        // Each call makes a new search and registers this activity, so results arrive in
-        // onGetDrivingRouteResult.
+        // Each call replaces the search of the call before and registers this activity, so results
+        // arrive in onGetDrivingRouteResult.
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
         // Status 4 routes from the driver's current position to the pickup point, once a position
@@ -398,6 +408,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         mBaiduMap = mMapView.getMap();
         mMapView.showZoomControls(false);
 
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
 
