@@ -6,14 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ListView;
 
+import com.prisania.easiwaydriver.android.CustomerApp.EntityAdapter.ScheduleDriverEntity;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleDetailActivityDriver;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleResultActivityDriver;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class TripTest extends DriverTest {
 
@@ -56,7 +66,14 @@ public class TripTest extends DriverTest {
         assertNull(popup());
         assertEquals(2, server.trip(1).getInt("status"));
 
-        swipe(0.9f);
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, so the slide is seen midway
+        MotionEvent up = letGo(0.9f);
+        float released = up.getX();
+        up.recycle(); // as the framework does once it is dispatched: the next touch event reuses it
+        MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View handle = current().findViewById(R.id.buttonPart);
+        assertTrue(((MarginLayoutParams) handle.getLayoutParams()).leftMargin > released - handle.getWidth());
         assertEquals(text(R.string.driver_suc_accept), popupMessage());
         assertEquals(3, server.trip(1).getInt("status"));
         assertEquals(3, server.trip(1).getInt("driver_id"));
@@ -121,6 +138,18 @@ public class TripTest extends DriverTest {
             assertEquals(reason, server.trip(trip).getInt("cancel_reason"));
         }
         assertEquals(3, server.trip(6).getInt("status"));
+    }
+
+    /** A trip not started yet, whose customer gave no addresses, shows the server's copy with the place names. */
+    @Test
+    public void tripWithoutAddressesShowsThePlaceNames() throws Exception {
+        signIn("driver2@example.com", "secret2", "+8613812345678");
+        ScheduleDriverEntity trip = new ScheduleDriverEntity();
+        trip.setId(30);
+        trip.setBooked_at(new Date());
+        start(new Intent(app(), ScheduleDetailActivityDriver.class).putExtra("schedule", trip));
+        JSONObject json = server.trip(30);
+        until("the place names", () -> screenTexts().containsAll(List.of(json.optString("from_name"), json.optString("to_name"))));
     }
 
     /** J14: at pick-up the driver can call or text the customer. */
