@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ListView;
 
-import com.prisania.easiwaydriver.android.CustomerApp.EntityAdapter.ScheduleDriverEntity;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleActivityDriver_;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleDetailActivityDriver;
 import com.prisania.easiwaydriver.android.DriverApp.View.ScheduleResultActivityDriver;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -140,14 +138,11 @@ public class TripTest extends DriverTest {
         assertEquals(3, server.trip(6).getInt("status"));
     }
 
-    /** A trip not started yet, whose customer gave no addresses, shows the server's copy with the place names. */
+    /** A trip not started yet, whose customer gave no addresses, city or amount, is listed and shows the place names. */
     @Test
     public void tripWithoutAddressesShowsThePlaceNames() throws Exception {
-        signIn("driver2@example.com", "secret2", "+8613812345678");
-        ScheduleDriverEntity trip = new ScheduleDriverEntity();
-        trip.setId(30);
-        trip.setBooked_at(new Date());
-        start(new Intent(app(), ScheduleDetailActivityDriver.class).putExtra("schedule", trip));
+        tapTrip(signIn("driver2@example.com", "secret2", "+8613812345678").findViewById(R.id.scheduleContainer), 30);
+        waitFor(ScheduleDetailActivityDriver.class);
         JSONObject json = server.trip(30);
         until("the place names", () -> screenTexts().containsAll(List.of(json.optString("from_name"), json.optString("to_name"))));
     }
