@@ -1,5 +1,6 @@
 package com.prisania.easiwaydriver.android.CommonAPI.Networking;
 
+import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
 
@@ -7,14 +8,21 @@ import com.prisania.easiwaydriver.android.BuildConfig;
 import com.prisania.easiwaydriver.android.CommonAPI.UIs.CommonActivity;
 import com.prisania.easiwaydriver.android.CommonAPI.Utils.SharePreferencesUsage;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.DefaultedHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -42,7 +50,14 @@ public class EasiwayRestClient extends CommonActivity {
     public static final int REST_REQUEST = 1;
     public static final int REFRESH_TOKEN_REQUEST = 2;
 
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    // Each request runs in a context of its own over the client's shared one (its cookies): two
+    // requests out at once would otherwise swap their connections in it, and one fails as offline.
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new DefaultedHttpContext(new BasicHttpContext(), httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
     private static SyncHttpClient syncClient = new SyncHttpClient();
     private static int restMode = 0;
     private static EasiwayRestClient instance = null;
