@@ -35,10 +35,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers over one shared async client and one shared sync client. get and post hand the
- * async client their headers with each request (the client's own headers are read only when a
- * queued request runs, by which time a later call may have replaced them); the sync client and
- * file keep them on the client, so each call replaces the headers left by the previous one.
+ * Static helpers over one shared async client and one shared sync client. get, post and file hand
+ * either client their headers with each request: a client's own headers are read only when the
+ * request runs, by which time a call on another thread may have replaced them.
  */
 public class EasiwayRestClient extends CommonActivity {
 
@@ -107,10 +106,11 @@ public class EasiwayRestClient extends CommonActivity {
         allowAllHost();
 
         try {
-            // The user agent is read from preferences only while the field is empty, then reused
-            // by later calls. Any exception here is printed and the request still goes out.
+            // The user agent is read from preferences while the field is empty (an absent
+            // preference keeps it empty), then reused by later calls. Any exception here is
+            // printed and the request still goes out.
             if (userAgent.equals("")) {
-                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", null);
+                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", "");
             }
             client.setUserAgent(userAgent);
             syncClient.setUserAgent(userAgent);
@@ -126,13 +126,12 @@ public class EasiwayRestClient extends CommonActivity {
             String headerTitle = entry.getKey();
             String headerContent = entry.getValue();
             requestHeaders.add(new BasicHeader(headerTitle, headerContent));
-            syncClient.addHeader(headerTitle, headerContent);
         }
 
         // A thread without a Looper cannot receive async callbacks, so it uses the blocking
         // client, and the handler runs on the calling thread.
         if (Looper.myLooper() == null) {
-            syncClient.get(getAbsoluteUrl(url), params, responseHandler);
+            syncClient.get(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, responseHandler);
         } else {
             client.get(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, responseHandler);
         }
@@ -149,7 +148,7 @@ public class EasiwayRestClient extends CommonActivity {
                 // user agent has been set
             }
             else {
-                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", null);
+                userAgent = SharePreferencesUsage.getInstance().getSharedPreferences().getString("user_agent", "");
             }
 
             client.setUserAgent(userAgent);
@@ -170,11 +169,10 @@ public class EasiwayRestClient extends CommonActivity {
             String headerTitle = entry.getKey();
             String headerContent = entry.getValue();
             requestHeaders.add(new BasicHeader(headerTitle, headerContent));
-            syncClient.addHeader(headerTitle, headerContent);
         }
 
         if (Looper.myLooper() == null) {
-            syncClient.post(getAbsoluteUrl(url), params, responseHandler);
+            syncClient.post(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, null, responseHandler);
         } else {
             client.post(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, null, responseHandler);
         }
@@ -191,18 +189,18 @@ public class EasiwayRestClient extends CommonActivity {
         syncClient.removeAllHeaders();
 
         Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
+        List<Header> requestHeaders = new ArrayList<Header>();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             String headerTitle = entry.getKey();
             String headerContent = entry.getValue();
-            client.addHeader(headerTitle, headerContent);
-            syncClient.addHeader(headerTitle, headerContent);
+            requestHeaders.add(new BasicHeader(headerTitle, headerContent));
         }
 
         if (Looper.myLooper() == null) {
-            syncClient.post(getAbsoluteUrl(url), params, responseHandler);
+            syncClient.post(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, null, responseHandler);
         } else {
-            client.post(getAbsoluteUrl(url), params, responseHandler);
+            client.post(null, getAbsoluteUrl(url), requestHeaders.toArray(new Header[0]), params, null, responseHandler);
         }
     }
 

@@ -196,8 +196,9 @@ public class AccountActivity extends CommonActivity {
         params.put("platform", "android");
         params.put("company", companyJson);
 
-        // All three files are fetched before any is added. If one is missing, none of the images
-        // are attached, and the request is still sent without them.
+        // The files are added in turn. A missing one (the China step goes on even when its licence
+        // could not be saved) throws, so it and those after it are not attached, and the request
+        // is still sent without them.
         try {
             File photo = getDrawble("photo.jpg");
             File hklicense = getDrawble("hklicense.jpg");

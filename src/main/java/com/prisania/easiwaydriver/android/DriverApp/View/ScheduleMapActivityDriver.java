@@ -170,6 +170,7 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
 
         // The listener is attached before routeDrivingDisplay so that search's result reaches
         // onGetDrivingRouteResult.
+        if (mSearch != null) mSearch.destroy();
         mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(this);
 
@@ -197,6 +198,13 @@ public class ScheduleMapActivityDriver extends ScheduleMapActivity implements On
             isDriving = true;
             startDrivingThred();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The last route search holds this activity as its listener until it is destroyed.
+        if (mSearch != null) mSearch.destroy();
+        super.onDestroy();
     }
 
     public void onClickClose(View v){
