@@ -72,13 +72,13 @@ public class MyPushMessageHandler {
             // Payloads without custom_content, or with a null one, are ignored silently.
             if(! jsonObject.isNull("custom_content")) {
 
-                JSONObject jsonObject2 = jsonObject.getJSONObject("custom_content");
+                JSONObject customContent = jsonObject.getJSONObject("custom_content");
 
-                String type = jsonObject2.getString("type");    // push message type
+                String type = customContent.getString("type");    // push message type
                 // Type matching ignores case. Unknown types do nothing.
                 if(type.equalsIgnoreCase("ASSIGN_REQUEST")){  // 기사 배차 요청
 
-                    callShowAlertDriverReservationPush(context, jsonObject2);
+                    callShowAlertDriverReservationPush(context, customContent);
 
                 }else if(type.equalsIgnoreCase("TRIP_ASSIGNED")){  // 기사 배차 완료
 

@@ -43,7 +43,7 @@ public class ScrollViewCustom extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		// Needs at least one child. With none, getChildAt returns null and this throws
 		// NullPointerException.
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 		// For a child with top 0 and bottom 2000, a height of 800 and scrollY 1000, diff is 200.
 		// That is below 300, so isBottom becomes true.
 		int diff = (view.getBottom() - (getHeight() + getScrollY() + view.getTop()));
