@@ -58,7 +58,7 @@ public class EasiwayRestClient extends CommonActivity {
         }
     };
     private static SyncHttpClient syncClient = new SyncHttpClient();
-    private static int restMode = 0;
+    private static int restMode = IDLE;
     private static EasiwayRestClient instance = null;
     private static String TAG = "EasiwayRestClinet";
     private static String userAgent = "";
@@ -88,7 +88,7 @@ public class EasiwayRestClient extends CommonActivity {
     /**
      * Any exception is swallowed, and both clients then keep the socket factory they already had.
      */
-    public static void allowAllHost() {
+    public static void useDefaultSocketFactory() {
         try {
             // Default certificate and hostname verification
             SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
@@ -103,7 +103,7 @@ public class EasiwayRestClient extends CommonActivity {
         client.removeAllHeaders();
         syncClient.removeAllHeaders();
 
-        allowAllHost();
+        useDefaultSocketFactory();
 
         try {
             // The user agent is read from preferences while the field is empty (an absent
@@ -141,7 +141,7 @@ public class EasiwayRestClient extends CommonActivity {
         client.removeAllHeaders();
         syncClient.removeAllHeaders();
 
-        allowAllHost();
+        useDefaultSocketFactory();
 
         try {
             if(!userAgent.equals("")) {
@@ -183,7 +183,7 @@ public class EasiwayRestClient extends CommonActivity {
      * whatever the last get or post set stays in effect.
      */
     public static void file(String url, HashMap<String, String> header, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        allowAllHost();
+        useDefaultSocketFactory();
 
         client.removeAllHeaders();
         syncClient.removeAllHeaders();
@@ -210,11 +210,11 @@ public class EasiwayRestClient extends CommonActivity {
      * "…/drivers/a%20b". toASCIIString also encodes non-ASCII characters.
      */
     public static String getAbsoluteUrl(String relativeUrl) {
-        String encodedUrlString = BASE_URL + relativeUrl;
+        String urlString = BASE_URL + relativeUrl;
 
         URL url = null;
         try {
-            url = new URL(encodedUrlString);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public class EasiwayRestClient extends CommonActivity {
         client.removeAllHeaders();
         syncClient.removeAllHeaders();
 
-        allowAllHost();
+        useDefaultSocketFactory();
 
         Iterator<Map.Entry<String, String>> iterator = header.entrySet().iterator();
         while (iterator.hasNext()) {
