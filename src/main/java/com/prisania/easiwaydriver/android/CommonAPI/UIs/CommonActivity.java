@@ -562,11 +562,10 @@ public abstract class CommonActivity extends Activity implements CommonInterface
         String res;
         PhoneNumberUtil phoneUtil = null;
         try {
-            Context mContext = this.mContext;
-            TelephonyManager nmg = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             phoneUtil = PhoneNumberUtil.getInstance();
-            phoneN = nmg.getLine1Number();
-            code = nmg.getSimCountryIso();
+            phoneN = telephonyManager.getLine1Number();
+            code = telephonyManager.getSimCountryIso();
             // libphonenumber expects upper-case region codes, while getSimCountryIso returns lower
             // case. For example, line "13800138000" with "cn" formats in E.164 as
             // "+8613800138000".
@@ -1314,17 +1313,17 @@ public abstract class CommonActivity extends Activity implements CommonInterface
         EasiwayRestUsage.getInstance().get(mContext, "users/my/last_trip", params, handler);
     }
     private void updateScheduleDataForLast (JSONObject row) {
-        boolean bool = true;
-        // bool starts true, so the trip is handled only when "rated" is present, not null, and
+        boolean rated = true;
+        // rated starts true, so the trip is handled only when "rated" is present, not null, and
         // false. A missing or null "rated" means nothing happens.
         if (checkResponse (row, "rated")) {
             try {
-                bool = row.getBoolean("rated");
+                rated = row.getBoolean("rated");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if(bool == false) {
+        if(rated == false) {
             Log.i("sch data", row.toString());
             lSchedule = new ScheduleCustomerEntity();
             try {
