@@ -53,8 +53,8 @@ public class LocationSearchAdapter extends BaseAdapter {
      * Items are appended in call order with no duplicate check, so adding the same string twice
      * shows it twice.
      */
-    public void addItem(String country){
-        searchResult.add(country);
+    public void addItem(String item){
+        searchResult.add(item);
     }
 
     public void clear(){

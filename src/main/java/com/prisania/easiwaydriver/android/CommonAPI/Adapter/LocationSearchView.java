@@ -13,7 +13,7 @@ import com.prisania.easiwaydriver.android.R;
  * layout.
  */
 public class LocationSearchView extends LinearLayout  {
-    private TextView btn;
+    private TextView text;
     private Context mContext;
 
     public LocationSearchView(Context context, String item) {
@@ -25,13 +25,13 @@ public class LocationSearchView extends LinearLayout  {
         // returns.
         View view = layoutInflater.inflate(R.layout.search_item_location, this, true);
 
-        btn = (TextView)view.findViewById(R.id.text);
-        btn.setText(item);
+        text = (TextView)view.findViewById(R.id.text);
+        text.setText(item);
 
     }
 
-    public void setData(String code) {
-        this.btn.setText(code);
+    public void setData(String item) {
+        this.text.setText(item);
     }
 
 }
