@@ -86,11 +86,11 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.isOpened = true;
-        Intent get = getIntent();
+        Intent intent = getIntent();
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.common_schedule_detail_activity);
 
-        schedule = (ScheduleDriverEntity)get.getSerializableExtra("schedule");
+        schedule = (ScheduleDriverEntity)intent.getSerializableExtra("schedule");
         swipeButton = (SwipeButton)findViewById(R.id.swipe);
         // loadDetail is asynchronous. setNavBar and statusSetting first run on the schedule passed
         // in the intent, and showData runs statusSetting again once the server copy arrives, so
@@ -257,7 +257,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
     public void statusSetting(){
         LinearLayout picklocationContainer = (LinearLayout) findViewById(R.id.picklocationContainer);
         LinearLayout deslocationContainer = (LinearLayout) findViewById(R.id.desLocationContainer);
-        LinearLayout kl = (LinearLayout)findViewById(R.id.callContainer);
+        LinearLayout callContainer = (LinearLayout)findViewById(R.id.callContainer);
         switch (this.schedule.getStatus()){
             // Statuses 2, 5, 6, 100 and 101 hide the right nav text button, which opens the cancel
             // menu. Statuses 3 and 4 leave it showing.
@@ -272,7 +272,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
             case 6:
@@ -284,7 +284,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 initMap();
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 break;
             case 3:
                 a = new AnimationHandler(getResources().getString(R.string.pickuping)){
@@ -296,7 +296,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
             // Only at status 4 is the call container shown and the destination hidden. initMap
@@ -311,7 +311,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.GONE);
-                kl.setVisibility(View.VISIBLE);
+                callContainer.setVisibility(View.VISIBLE);
                 initMap();
                 break;
             case 5:
@@ -325,7 +325,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.GONE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
 
@@ -339,7 +339,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)l.getLayoutParams();
 
         ImageButton i = (ImageButton)findViewById(R.id.doropdownInfo);
-        LinearLayout kl = (LinearLayout)findViewById(R.id.callContainer);
+        LinearLayout callContainer = (LinearLayout)findViewById(R.id.callContainer);
         // Expanding fills the parent and shows the note, and the call container is always hidden.
         // Collapsing wraps the content and shows the call container only at status 4. infoState
         // must start at DOWON to match the collapsed layout.
@@ -349,9 +349,9 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
 
             if(schedule.getStatus() == 4){
                 Log.i("log", "log");
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             } else {
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             }
             s.setVisibility(View.VISIBLE);
             infoState = INFO.UP;
@@ -359,13 +359,13 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             s.setVisibility(View.GONE);
             lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             i.setBackground(getResources().getDrawable(R.drawable.btn_dropup));
-            kl.setVisibility(View.GONE);
+            callContainer.setVisibility(View.GONE);
             infoState = INFO.DOWON;
             if(schedule.getStatus() == 4){
                 Log.i("log", "log");
-                kl.setVisibility(View.VISIBLE);
+                callContainer.setVisibility(View.VISIBLE);
             } else {
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             }
         }
     }
