@@ -241,7 +241,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         // Status 4 routes from the driver's current position to the pickup point, once a position
         // is stored. Every other status, and status 4 before any fix, routes from pickup to
         // destination.
-        if(schedule.getStatus() == 4 && getCurrentLocation() != null){
+        if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP && getCurrentLocation() != null){
             routePick();
         } else {
             routeDrivingDisplay();
@@ -261,7 +261,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         switch (this.schedule.getStatus()){
             // Statuses 2, 5, 6, 100 and 101 hide the right nav text button, which opens the cancel
             // menu. Statuses 3 and 4 leave it showing.
-            case 2:
+            case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                 AnimationHandler a = new AnimationHandler(getResources().getString(R.string.accept)){
                     @Override
                     public void confirm() {
@@ -275,9 +275,9 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
-            case 6:
-            case 100:
-            case 101:
+            case ScheduleDriverEntity.TRIPSTATUS_ARRIVED:
+            case ScheduleDriverEntity.TRIPSTATUS_USERCANCEL:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVERCANCEL:
                 swipeButton.setHandler(new AnimationHandler(""));
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 bottomButtnDeactivate();
@@ -286,7 +286,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 deslocationContainer.setVisibility(View.VISIBLE);
                 callContainer.setVisibility(View.GONE);
                 break;
-            case 3:
+            case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                 a = new AnimationHandler(getResources().getString(R.string.pickuping)){
                     @Override
                     public void confirm() {
@@ -301,7 +301,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 break;
             // Only at status 4 is the call container shown and the destination hidden. initMap
             // then routes from the current position to the pickup point.
-            case 4:
+            case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                 a = new AnimationHandler(getResources().getString(R.string.start_to_ride)){
                     @Override
                     public void confirm() {
@@ -314,7 +314,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 callContainer.setVisibility(View.VISIBLE);
                 initMap();
                 break;
-            case 5:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 a = new AnimationHandler(getResources().getString(R.string.end_ride)){
                     @Override
@@ -347,7 +347,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
             i.setBackground(getResources().getDrawable(R.drawable.btn_dropdown));
 
-            if(schedule.getStatus() == 4){
+            if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP){
                 Log.i("log", "log");
                 callContainer.setVisibility(View.GONE);
             } else {
@@ -361,7 +361,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             i.setBackground(getResources().getDrawable(R.drawable.btn_dropup));
             callContainer.setVisibility(View.GONE);
             infoState = INFO.DOWON;
-            if(schedule.getStatus() == 4){
+            if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP){
                 Log.i("log", "log");
                 callContainer.setVisibility(View.VISIBLE);
             } else {
@@ -630,7 +630,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(2);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_DELEGATE);
             }
         };
         showAlertDialog(mContext, handler);
@@ -644,7 +644,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(1);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_NOSHOW);
             }
         };
         showAlertDialog(mContext, handler);
@@ -659,7 +659,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(0);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_USER);
             }
         };
         showAlertDialog(mContext, handler);
@@ -827,16 +827,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         String message = null;
         // The confirmation text matches the action that confirm() will run for the same status.
         switch (this.schedule.getStatus()){
-            case 2:
+            case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                 message = getResources().getString(R.string.driver_take_trip_accept);
                 break;
-            case 3:
+            case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                 message = getResources().getString(R.string.driver_pickup_message);
                 break;
-            case 4:
+            case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                 message = getResources().getString(R.string.driver_start_drive_message);
                 break;
-            case 5:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                 message = getResources().getString(R.string.driver_end_drive_message);
                 break;
         }
@@ -849,16 +849,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 // between can change the action. A status outside 2 to 5 leaves the message null,
                 // and confirming does nothing.
                 switch (schedule.getStatus()){
-                    case 2:
+                    case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                         accept(schedule.getId());
                         break;
-                    case 3:
+                    case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                         pickup();
                         break;
-                    case 4:
+                    case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                         startRide();
                         break;
-                    case 5:
+                    case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                         endRide();
                         break;
                 }
