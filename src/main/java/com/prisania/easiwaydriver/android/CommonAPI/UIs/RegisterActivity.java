@@ -94,12 +94,12 @@ public class RegisterActivity extends CommonActivity{
 	         //get phone default number
 	    	Context mContext = this.mContext;
 	    	
-	    	TelephonyManager nmg = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+	    	TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	    	phoneUtil = PhoneNumberUtil.getInstance();
 	    	
 	         phNumberProto =null;
-	        String phoneN = nmg.getLine1Number();
-	    	String code = nmg.getSimCountryIso();
+	        String phoneN = telephonyManager.getLine1Number();
+	    	String code = telephonyManager.getSimCountryIso();
 	    	
 	    	// A null or empty line number skips parsing. A null SIM country or an unparsable
 	    	// number throws into the catch. In every such case phNumberProto stays null and manual
@@ -822,7 +822,7 @@ public class RegisterActivity extends CommonActivity{
     
     public String getPath(Uri uri)
     {
-      String selectedVideoPath = null;
+      String selectedImagePath = null;
       if (uri != null){
     	  String[] projection = { MediaStore.Images.Media.DATA };
           Cursor cursor = managedQuery(uri, projection, null, null, null);
@@ -831,16 +831,16 @@ public class RegisterActivity extends CommonActivity{
           {
              int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
              cursor.moveToFirst();
-             selectedVideoPath = cursor.getString(column_index);
+             selectedImagePath = cursor.getString(column_index);
 
           }
           else {
-              selectedVideoPath = uri.getPath();
+              selectedImagePath = uri.getPath();
           }
       }
       
 
-      return selectedVideoPath;
+      return selectedImagePath;
     }
     
    
