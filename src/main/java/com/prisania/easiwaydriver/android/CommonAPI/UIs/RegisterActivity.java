@@ -1,7 +1,6 @@
 package com.prisania.easiwaydriver.android.CommonAPI.UIs;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -92,7 +91,6 @@ public class RegisterActivity extends CommonActivity{
 	    // preset the mobile value
 	     try {
 	         //get phone default number
-	    	Context mContext = this.mContext;
 	    	
 	    	TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	    	phoneUtil = PhoneNumberUtil.getInstance();
@@ -644,7 +642,7 @@ public class RegisterActivity extends CommonActivity{
 	    		    	if(extras != null){
 	    		    		
 	    		    		ImageView imageView = (ImageView) findViewById(R.id.profilePhoto);
-	    					Bitmap photo = (Bitmap)extras.getParcelable("data");
+	    					Bitmap photo = extras.getParcelable("data");
 		    				
 		    	            imageView.setImageBitmap(photo);
 	    		    	}
