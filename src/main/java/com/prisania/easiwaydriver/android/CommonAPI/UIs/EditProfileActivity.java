@@ -140,8 +140,8 @@ public class EditProfileActivity extends CommonActivity {
         int year = calendar.get(GregorianCalendar.YEAR);
         int month = calendar.get(GregorianCalendar.MONTH);
         int day = calendar.get(GregorianCalendar.DAY_OF_MONTH);
-        DatePickerDialog dataPicker = new DatePickerDialog(this, dateSetListener, year, month, day);
-        dataPicker.show();
+        DatePickerDialog datePicker = new DatePickerDialog(this, dateSetListener, year, month, day);
+        datePicker.show();
     }
 
     @Override
@@ -275,8 +275,8 @@ public class EditProfileActivity extends CommonActivity {
                         FileOutputStream fos = new FileOutputStream(file);
                         bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                         fos.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                         file = null;
                         galleryPhotoPath = null;
                     }
