@@ -303,12 +303,12 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable,
-                                  JSONObject jsonObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  JSONObject errorResponse) {
                 refreshing = false;
                 // A status of 0 means no HTTP response was received, so a connection message is
                 // shown instead of the load-failure one.
-                if(i == 0){
+                if(statusCode == 0){
 
                     AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
                     showAlertDialog(mContext, alertDialogHandler);
@@ -347,9 +347,9 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
 
         // Each element is parsed on its own. A missing "payload", "Trip" or "trip" value throws,
         // and only that element is skipped and logged.
-        for(int ii = 0; ii < response.length(); ii++) {
+        for(int i = 0; i < response.length(); i++) {
             try {
-                jsonObj = response.getJSONObject(ii);
+                jsonObj = response.getJSONObject(i);
                 jsonPayloadObj = jsonObj.getJSONObject("payload");
                 jsonTripObj = jsonObj.getJSONObject("Trip");
 
