@@ -305,18 +305,18 @@ public class MyPocketActivity extends CommonActivity {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                arg1 = inflater.inflate(R.layout.pocket_month_view, arg2, false);
+                convertView = inflater.inflate(R.layout.pocket_month_view, parent, false);
             }
 
-            final PocketEntity pocket = this.getItem(arg0);
+            final PocketEntity pocket = this.getItem(position);
 
             // The listener is reattached on every bind, so a recycled row opens the week it now
             // shows, not the one it showed before.
-            arg1.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -349,22 +349,22 @@ public class MyPocketActivity extends CommonActivity {
                 }
             });
 
-            TextView day = (TextView) arg1.findViewById(R.id.day);
-            TextView fare = (TextView) arg1.findViewById(R.id.fare);
+            TextView day = (TextView) convertView.findViewById(R.id.day);
+            TextView fare = (TextView) convertView.findViewById(R.id.fare);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
             // Weeks are labelled from 1, so row 0 shows week 1.
-            int t = arg0 + 1;
+            int t = position + 1;
             String s = getResources().getString(R.string.week_front) + Integer.toString(t) + getResources().getString(R.string.week_back);
             day.setText(s);
 
             fare.setText(pocket.getFare() + " " + getString(R.string.currency_rmb));
 
-            LinearLayout l1 = (LinearLayout) arg1.findViewById(R.id.bg1);
-            LinearLayout l2 = (LinearLayout) arg1.findViewById(R.id.bg2);
-            LinearLayout l3 = (LinearLayout) arg1.findViewById(R.id.bg3);
+            LinearLayout l1 = (LinearLayout) convertView.findViewById(R.id.bg1);
+            LinearLayout l2 = (LinearLayout) convertView.findViewById(R.id.bg2);
+            LinearLayout l3 = (LinearLayout) convertView.findViewById(R.id.bg3);
 
             // Both branches set a colour, so a recycled row never keeps a stale highlight.
             if (pocket.isThisWeek()) {
@@ -377,7 +377,7 @@ public class MyPocketActivity extends CommonActivity {
                 l3.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            return arg1;
+            return convertView;
         }
 
     }
