@@ -126,7 +126,7 @@ public class MyPocketActivity extends CommonActivity {
     private void requestPocketMonthly() {
 
         final Date requested = targetDate;
-        JsonHttpResponseHandler mhandler = new JsonHttpResponseHandler() {
+        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("load pocket m", response.toString());
@@ -141,15 +141,15 @@ public class MyPocketActivity extends CommonActivity {
                 // data-load error.
                 if (statusCode == 0) {
 
-                    AlertDialogHandler mHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
+                    AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
 
-                    showAlertDialog(mContext, mHandler);
+                    showAlertDialog(mContext, alertDialogHandler);
 
                 } else {
 
-                    AlertDialogHandler mHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.fail_data_load), "OK", true);
+                    AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.fail_data_load), "OK", true);
 
-                    showAlertDialog(mContext, mHandler);
+                    showAlertDialog(mContext, alertDialogHandler);
 
                 }
             }
@@ -164,7 +164,7 @@ public class MyPocketActivity extends CommonActivity {
 
         params.put("date", dateFormat.format(targetDate));
 
-        EasiwayRestUsage.getInstance().get(this, "drivers/me/pocket/monthly", params, mhandler);
+        EasiwayRestUsage.getInstance().get(this, "drivers/me/pocket/monthly", params, handler);
 
     }
 
