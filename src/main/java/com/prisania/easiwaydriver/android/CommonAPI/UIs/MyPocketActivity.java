@@ -325,24 +325,24 @@ public class MyPocketActivity extends CommonActivity {
                     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
 
-                    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy, MMM");
-                    dateFormat2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy, MMM");
+                    monthFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
-                    SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd");
-                    dateFormat3.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                    dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
                     // The start is sent as GMT+8 wall time with an explicit offset. A start of
                     // 16:00:00.000Z becomes the next day's 00:00:00+08:00.
                     intent.putExtra("start", dateFormat.format(pocket.getStart()) + "+08:00");
                     // The title is the selected month plus the start and end day in GMT+8, for
                     // example the month label followed by "01-07".
-                    intent.putExtra("nav", dateFormat2.format(targetDate) + " " +
-                            dateFormat3.format(pocket.getStart()) + "-" + dateFormat3.format(pocket.getEnd()));
+                    intent.putExtra("nav", monthFormat.format(targetDate) + " " +
+                            dayFormat.format(pocket.getStart()) + "-" + dayFormat.format(pocket.getEnd()));
 
 
                     Log.i("pass d", dateFormat.format(pocket.getStart()) + "+08:00");
-                    Log.i("pass n", dateFormat2.format(targetDate) + " " +
-                            dateFormat3.format(pocket.getStart()) + "-" + dateFormat3.format(pocket.getEnd()));
+                    Log.i("pass n", monthFormat.format(targetDate) + " " +
+                            dayFormat.format(pocket.getStart()) + "-" + dayFormat.format(pocket.getEnd()));
 
                     goToMyPocketDetail(mContext, intent);
 
