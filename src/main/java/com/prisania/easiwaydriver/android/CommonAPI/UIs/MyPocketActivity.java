@@ -126,7 +126,7 @@ public class MyPocketActivity extends CommonActivity {
     private void requestPocketMonthly() {
 
         final Date requested = targetDate;
-        JsonHttpResponseHandler mhandler = new JsonHttpResponseHandler() {
+        JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.i("load pocket m", response.toString());
@@ -141,15 +141,15 @@ public class MyPocketActivity extends CommonActivity {
                 // data-load error.
                 if (statusCode == 0) {
 
-                    AlertDialogHandler mHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
+                    AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.internet_not_available), "OK", true);
 
-                    showAlertDialog(mContext, mHandler);
+                    showAlertDialog(mContext, alertDialogHandler);
 
                 } else {
 
-                    AlertDialogHandler mHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.fail_data_load), "OK", true);
+                    AlertDialogHandler alertDialogHandler = new AlertDialogHandler(AlertDialogHandler.ALERT_TPYE.NOTITLE_OK, getResources().getString(R.string.fail_data_load), "OK", true);
 
-                    showAlertDialog(mContext, mHandler);
+                    showAlertDialog(mContext, alertDialogHandler);
 
                 }
             }
@@ -164,7 +164,7 @@ public class MyPocketActivity extends CommonActivity {
 
         params.put("date", dateFormat.format(targetDate));
 
-        EasiwayRestUsage.getInstance().get(this, "drivers/me/pocket/monthly", params, mhandler);
+        EasiwayRestUsage.getInstance().get(this, "drivers/me/pocket/monthly", params, handler);
 
     }
 
@@ -305,18 +305,18 @@ public class MyPocketActivity extends CommonActivity {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
 
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                arg1 = inflater.inflate(R.layout.pocket_month_view, arg2, false);
+                convertView = inflater.inflate(R.layout.pocket_month_view, parent, false);
             }
 
-            final PocketEntity pocket = this.getItem(arg0);
+            final PocketEntity pocket = this.getItem(position);
 
             // The listener is reattached on every bind, so a recycled row opens the week it now
             // shows, not the one it showed before.
-            arg1.setOnClickListener(new View.OnClickListener() {
+            convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -325,46 +325,46 @@ public class MyPocketActivity extends CommonActivity {
                     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
 
-                    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy, MMM");
-                    dateFormat2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy, MMM");
+                    monthFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
-                    SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd");
-                    dateFormat3.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                    dayFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
                     // The start is sent as GMT+8 wall time with an explicit offset. A start of
                     // 16:00:00.000Z becomes the next day's 00:00:00+08:00.
                     intent.putExtra("start", dateFormat.format(pocket.getStart()) + "+08:00");
                     // The title is the selected month plus the start and end day in GMT+8, for
                     // example the month label followed by "01-07".
-                    intent.putExtra("nav", dateFormat2.format(targetDate) + " " +
-                            dateFormat3.format(pocket.getStart()) + "-" + dateFormat3.format(pocket.getEnd()));
+                    intent.putExtra("nav", monthFormat.format(targetDate) + " " +
+                            dayFormat.format(pocket.getStart()) + "-" + dayFormat.format(pocket.getEnd()));
 
 
                     Log.i("pass d", dateFormat.format(pocket.getStart()) + "+08:00");
-                    Log.i("pass n", dateFormat2.format(targetDate) + " " +
-                            dateFormat3.format(pocket.getStart()) + "-" + dateFormat3.format(pocket.getEnd()));
+                    Log.i("pass n", monthFormat.format(targetDate) + " " +
+                            dayFormat.format(pocket.getStart()) + "-" + dayFormat.format(pocket.getEnd()));
 
                     goToMyPocketDetail(mContext, intent);
 
                 }
             });
 
-            TextView day = (TextView) arg1.findViewById(R.id.day);
-            TextView fare = (TextView) arg1.findViewById(R.id.fare);
+            TextView day = (TextView) convertView.findViewById(R.id.day);
+            TextView fare = (TextView) convertView.findViewById(R.id.fare);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 
             // Weeks are labelled from 1, so row 0 shows week 1.
-            int t = arg0 + 1;
+            int t = position + 1;
             String s = getResources().getString(R.string.week_front) + Integer.toString(t) + getResources().getString(R.string.week_back);
             day.setText(s);
 
             fare.setText(pocket.getFare() + " " + getString(R.string.currency_rmb));
 
-            LinearLayout l1 = (LinearLayout) arg1.findViewById(R.id.bg1);
-            LinearLayout l2 = (LinearLayout) arg1.findViewById(R.id.bg2);
-            LinearLayout l3 = (LinearLayout) arg1.findViewById(R.id.bg3);
+            LinearLayout l1 = (LinearLayout) convertView.findViewById(R.id.bg1);
+            LinearLayout l2 = (LinearLayout) convertView.findViewById(R.id.bg2);
+            LinearLayout l3 = (LinearLayout) convertView.findViewById(R.id.bg3);
 
             // Both branches set a colour, so a recycled row never keeps a stale highlight.
             if (pocket.isThisWeek()) {
@@ -377,7 +377,7 @@ public class MyPocketActivity extends CommonActivity {
                 l3.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            return arg1;
+            return convertView;
         }
 
     }

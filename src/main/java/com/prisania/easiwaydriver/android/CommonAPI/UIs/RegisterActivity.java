@@ -1,7 +1,6 @@
 package com.prisania.easiwaydriver.android.CommonAPI.UIs;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -92,14 +91,13 @@ public class RegisterActivity extends CommonActivity{
 	    // preset the mobile value
 	     try {
 	         //get phone default number
-	    	Context mContext = this.mContext;
 	    	
-	    	TelephonyManager nmg = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+	    	TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 	    	phoneUtil = PhoneNumberUtil.getInstance();
 	    	
 	         phNumberProto =null;
-	        String phoneN = nmg.getLine1Number();
-	    	String code = nmg.getSimCountryIso();
+	        String phoneN = telephonyManager.getLine1Number();
+	    	String code = telephonyManager.getSimCountryIso();
 	    	
 	    	// A null or empty line number skips parsing. A null SIM country or an unparsable
 	    	// number throws into the catch. In every such case phNumberProto stays null and manual
@@ -644,7 +642,7 @@ public class RegisterActivity extends CommonActivity{
 	    		    	if(extras != null){
 	    		    		
 	    		    		ImageView imageView = (ImageView) findViewById(R.id.profilePhoto);
-	    					Bitmap photo = (Bitmap)extras.getParcelable("data");
+	    					Bitmap photo = extras.getParcelable("data");
 		    				
 		    	            imageView.setImageBitmap(photo);
 	    		    	}
@@ -822,7 +820,7 @@ public class RegisterActivity extends CommonActivity{
     
     public String getPath(Uri uri)
     {
-      String selectedVideoPath = null;
+      String selectedImagePath = null;
       if (uri != null){
     	  String[] projection = { MediaStore.Images.Media.DATA };
           Cursor cursor = managedQuery(uri, projection, null, null, null);
@@ -831,16 +829,16 @@ public class RegisterActivity extends CommonActivity{
           {
              int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
              cursor.moveToFirst();
-             selectedVideoPath = cursor.getString(column_index);
+             selectedImagePath = cursor.getString(column_index);
 
           }
           else {
-              selectedVideoPath = uri.getPath();
+              selectedImagePath = uri.getPath();
           }
       }
       
 
-      return selectedVideoPath;
+      return selectedImagePath;
     }
     
    

@@ -86,11 +86,11 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         this.isOpened = true;
-        Intent get = getIntent();
+        Intent intent = getIntent();
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.common_schedule_detail_activity);
 
-        schedule = (ScheduleDriverEntity)get.getSerializableExtra("schedule");
+        schedule = (ScheduleDriverEntity)intent.getSerializableExtra("schedule");
         swipeButton = (SwipeButton)findViewById(R.id.swipe);
         // loadDetail is asynchronous. setNavBar and statusSetting first run on the schedule passed
         // in the intent, and showData runs statusSetting again once the server copy arrives, so
@@ -241,7 +241,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         // Status 4 routes from the driver's current position to the pickup point, once a position
         // is stored. Every other status, and status 4 before any fix, routes from pickup to
         // destination.
-        if(schedule.getStatus() == 4 && getCurrentLocation() != null){
+        if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP && getCurrentLocation() != null){
             routePick();
         } else {
             routeDrivingDisplay();
@@ -257,11 +257,11 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
     public void statusSetting(){
         LinearLayout picklocationContainer = (LinearLayout) findViewById(R.id.picklocationContainer);
         LinearLayout deslocationContainer = (LinearLayout) findViewById(R.id.desLocationContainer);
-        LinearLayout kl = (LinearLayout)findViewById(R.id.callContainer);
+        LinearLayout callContainer = (LinearLayout)findViewById(R.id.callContainer);
         switch (this.schedule.getStatus()){
             // Statuses 2, 5, 6, 100 and 101 hide the right nav text button, which opens the cancel
             // menu. Statuses 3 and 4 leave it showing.
-            case 2:
+            case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                 AnimationHandler a = new AnimationHandler(getResources().getString(R.string.accept)){
                     @Override
                     public void confirm() {
@@ -272,21 +272,21 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
-            case 6:
-            case 100:
-            case 101:
+            case ScheduleDriverEntity.TRIPSTATUS_ARRIVED:
+            case ScheduleDriverEntity.TRIPSTATUS_USERCANCEL:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVERCANCEL:
                 swipeButton.setHandler(new AnimationHandler(""));
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 bottomButtnDeactivate();
                 initMap();
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 break;
-            case 3:
+            case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                 a = new AnimationHandler(getResources().getString(R.string.pickuping)){
                     @Override
                     public void confirm() {
@@ -296,12 +296,12 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
             // Only at status 4 is the call container shown and the destination hidden. initMap
             // then routes from the current position to the pickup point.
-            case 4:
+            case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                 a = new AnimationHandler(getResources().getString(R.string.start_to_ride)){
                     @Override
                     public void confirm() {
@@ -311,10 +311,10 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.VISIBLE);
                 deslocationContainer.setVisibility(View.GONE);
-                kl.setVisibility(View.VISIBLE);
+                callContainer.setVisibility(View.VISIBLE);
                 initMap();
                 break;
-            case 5:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                 displayNavTextBtnRight(DISPLAY.HIDE);
                 a = new AnimationHandler(getResources().getString(R.string.end_ride)){
                     @Override
@@ -325,7 +325,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 swipeButton.setHandler(a);
                 picklocationContainer.setVisibility(View.GONE);
                 deslocationContainer.setVisibility(View.VISIBLE);
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
                 initMap();
                 break;
 
@@ -339,7 +339,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)l.getLayoutParams();
 
         ImageButton i = (ImageButton)findViewById(R.id.doropdownInfo);
-        LinearLayout kl = (LinearLayout)findViewById(R.id.callContainer);
+        LinearLayout callContainer = (LinearLayout)findViewById(R.id.callContainer);
         // Expanding fills the parent and shows the note, and the call container is always hidden.
         // Collapsing wraps the content and shows the call container only at status 4. infoState
         // must start at DOWON to match the collapsed layout.
@@ -347,11 +347,11 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             lp.height = LinearLayout.LayoutParams.MATCH_PARENT;
             i.setBackground(getResources().getDrawable(R.drawable.btn_dropdown));
 
-            if(schedule.getStatus() == 4){
+            if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP){
                 Log.i("log", "log");
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             } else {
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             }
             s.setVisibility(View.VISIBLE);
             infoState = INFO.UP;
@@ -359,13 +359,13 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
             s.setVisibility(View.GONE);
             lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             i.setBackground(getResources().getDrawable(R.drawable.btn_dropup));
-            kl.setVisibility(View.GONE);
+            callContainer.setVisibility(View.GONE);
             infoState = INFO.DOWON;
-            if(schedule.getStatus() == 4){
+            if(schedule.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PICKUP){
                 Log.i("log", "log");
-                kl.setVisibility(View.VISIBLE);
+                callContainer.setVisibility(View.VISIBLE);
             } else {
-                kl.setVisibility(View.GONE);
+                callContainer.setVisibility(View.GONE);
             }
         }
     }
@@ -630,7 +630,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(2);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_DELEGATE);
             }
         };
         showAlertDialog(mContext, handler);
@@ -644,7 +644,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(1);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_NOSHOW);
             }
         };
         showAlertDialog(mContext, handler);
@@ -659,7 +659,7 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 message, yes, no, true, true){
             @Override
             public void confrim() {
-                cancelByDriver(0);
+                cancelByDriver(ScheduleDriverEntity.TRIPCANCEL_USER);
             }
         };
         showAlertDialog(mContext, handler);
@@ -827,16 +827,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
         String message = null;
         // The confirmation text matches the action that confirm() will run for the same status.
         switch (this.schedule.getStatus()){
-            case 2:
+            case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                 message = getResources().getString(R.string.driver_take_trip_accept);
                 break;
-            case 3:
+            case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                 message = getResources().getString(R.string.driver_pickup_message);
                 break;
-            case 4:
+            case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                 message = getResources().getString(R.string.driver_start_drive_message);
                 break;
-            case 5:
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                 message = getResources().getString(R.string.driver_end_drive_message);
                 break;
         }
@@ -849,16 +849,16 @@ public class ScheduleDetailActivity extends CommonGpsActivity implements OnGetRo
                 // between can change the action. A status outside 2 to 5 leaves the message null,
                 // and confirming does nothing.
                 switch (schedule.getStatus()){
-                    case 2:
+                    case ScheduleDriverEntity.TRIPSTATUS_PENDING:
                         accept(schedule.getId());
                         break;
-                    case 3:
+                    case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                         pickup();
                         break;
-                    case 4:
+                    case ScheduleDriverEntity.TRIPSTATUS_PICKUP:
                         startRide();
                         break;
-                    case 5:
+                    case ScheduleDriverEntity.TRIPSTATUS_DRIVING:
                         endRide();
                         break;
                 }
