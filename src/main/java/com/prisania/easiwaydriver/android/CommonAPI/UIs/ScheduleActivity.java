@@ -145,19 +145,19 @@ public class ScheduleActivity extends CommonActivity {
 			return true;
 		}
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			// Inflates a row only when there is no view to reuse.
-			if (arg1 == null) {
+			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				arg1 = inflater.inflate(R.layout.schedule_driver_entity_view, arg2, false);
+				convertView = inflater.inflate(R.layout.schedule_driver_entity_view, parent, false);
 			} 
 
-			final Schedule schedule = getItem(arg0);
+			final Schedule schedule = getItem(position);
 
 			// Only rows that are not canceled get a click listener that opens the detail screen; a
 			// reused row drops the one it had.
 			if (schedule.isCanceled() == false) {
-				arg1.setOnClickListener(new View.OnClickListener() {
+				convertView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -169,32 +169,32 @@ public class ScheduleActivity extends CommonActivity {
 					}
 				});
 			} else {
-				arg1.setOnClickListener(null);
+				convertView.setOnClickListener(null);
 			}
 
-			TextView departureDate = (TextView) arg1.findViewById(R.id.departureDate);
-			TextView pickUpLocation = (TextView) arg1.findViewById(R.id.pickUpLocation);
+			TextView departureDate = (TextView) convertView.findViewById(R.id.departureDate);
+			TextView pickUpLocation = (TextView) convertView.findViewById(R.id.pickUpLocation);
 			
 			// The order of checks sets the color: canceled, then new, then any other non-active
 			// status such as 1. Active rows (status 0) get the layout's plain background back.
 			if (schedule.isCanceled()) {
-				RelativeLayout timeContainer = (RelativeLayout) arg1.findViewById(R.id.timeContainer);
-				LinearLayout locationContainer = (LinearLayout) arg1.findViewById(R.id.locationContainer);
+				RelativeLayout timeContainer = (RelativeLayout) convertView.findViewById(R.id.timeContainer);
+				LinearLayout locationContainer = (LinearLayout) convertView.findViewById(R.id.locationContainer);
 				timeContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_canceled));
 				locationContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_canceled));
 			} else if (schedule.isNew()) {
-				RelativeLayout timeContainer = (RelativeLayout) arg1.findViewById(R.id.timeContainer);
-				LinearLayout locationContainer = (LinearLayout) arg1.findViewById(R.id.locationContainer);
+				RelativeLayout timeContainer = (RelativeLayout) convertView.findViewById(R.id.timeContainer);
+				LinearLayout locationContainer = (LinearLayout) convertView.findViewById(R.id.locationContainer);
 				timeContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_new));
 				locationContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_new));
 			} else if (schedule.isActive() == false) {
-				RelativeLayout timeContainer = (RelativeLayout) arg1.findViewById(R.id.timeContainer);
-				LinearLayout locationContainer = (LinearLayout) arg1.findViewById(R.id.locationContainer);
+				RelativeLayout timeContainer = (RelativeLayout) convertView.findViewById(R.id.timeContainer);
+				LinearLayout locationContainer = (LinearLayout) convertView.findViewById(R.id.locationContainer);
 				timeContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_deactive));
 				locationContainer.setBackgroundColor(getResources().getColor(R.color.schedule_stack_deactive));
 			} else {
-				arg1.findViewById(R.id.timeContainer).setBackgroundResource(0);
-				arg1.findViewById(R.id.locationContainer).setBackgroundResource(0);
+				convertView.findViewById(R.id.timeContainer).setBackgroundResource(0);
+				convertView.findViewById(R.id.locationContainer).setBackgroundResource(0);
 			}
 
 
@@ -202,7 +202,7 @@ public class ScheduleActivity extends CommonActivity {
 			departureDate.setText(timeManager.timeStr(schedule.getDepartureDate()));
 			pickUpLocation.setText(schedule.getPickUpLocation());
 
-			return arg1;
+			return convertView;
 		}
 	}
 }
