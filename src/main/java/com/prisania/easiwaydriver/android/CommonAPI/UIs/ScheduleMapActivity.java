@@ -89,13 +89,13 @@ public class ScheduleMapActivity extends CommonGpsActivity{
         // Clearing first removes earlier overlays, so only one marker is shown after each tap.
         mBaiduMap.clear();
 
-        LatLng point2 = new LatLng(39.963176, 116.400245);
-        BitmapDescriptor bitmap2 = BitmapDescriptorFactory
+        LatLng point = new LatLng(39.963176, 116.400245);
+        BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.a_icn_van);
-        OverlayOptions option2 = new MarkerOptions()
-                .position(point2)
-                .icon(bitmap2);
-        mBaiduMap.addOverlay(option2);
+        OverlayOptions option = new MarkerOptions()
+                .position(point)
+                .icon(bitmap);
+        mBaiduMap.addOverlay(option);
 
         if (on) on = false;
         else on = true;
