@@ -164,8 +164,8 @@ public class VerifyMobileActivity extends CommonActivity {
 	}
 	
 	public void onClickField(View v) {
-    	EditText emailET = (EditText)findViewById(R.id.code);
-		emailET.requestFocus();
+    	EditText codeField = (EditText)findViewById(R.id.code);
+		codeField.requestFocus();
 	}
 	
 	@Override
@@ -241,7 +241,7 @@ public class VerifyMobileActivity extends CommonActivity {
 		
 		// Each request starts a fresh 60 s countdown, ticking every second. The MyTimer
 		// constructor disables resend until onFinish.
-		countDownTimer=new MyTimer(60*1000, 1000);
+		countDownTimer=new MyTimer(startTime, interval);
 		countDownTimer.start();
 	}
 	
