@@ -76,22 +76,22 @@ public class ChangePasswordActivity  extends CommonActivity {
 	 * nothing.
 	 */
 	public void onClickField(View v) {
-    	EditText e_username;
+    	EditText passwordField;
     	switch(v.getId()) {
     	case R.id.currentpass:
-    		e_username = (EditText)findViewById(R.id.currentPassword);
-    		e_username.requestFocus();
-    		showSoftKeyboard(e_username);
+    		passwordField = (EditText)findViewById(R.id.currentPassword);
+    		passwordField.requestFocus();
+    		showSoftKeyboard(passwordField);
     		break;
     	case R.id.newpass:
-    		e_username = (EditText)findViewById(R.id.newPassword);
-    		e_username.requestFocus();
-    		showSoftKeyboard(e_username);
+    		passwordField = (EditText)findViewById(R.id.newPassword);
+    		passwordField.requestFocus();
+    		showSoftKeyboard(passwordField);
     		break;
     	case R.id.cofirmpass:
-    		e_username = (EditText)findViewById(R.id.confirmPassword);
-    		e_username.requestFocus();
-    		showSoftKeyboard(e_username);
+    		passwordField = (EditText)findViewById(R.id.confirmPassword);
+    		passwordField.requestFocus();
+    		showSoftKeyboard(passwordField);
     		break;
 
     	}
