@@ -48,15 +48,15 @@ public class ClaimActivity extends CommonActivity {
             //textbox for title
             case R.id.titlecon:
             {
-                EditText emailET = (EditText) findViewById(R.id.title);
-                emailET.requestFocus();
+                EditText titleField = (EditText) findViewById(R.id.title);
+                titleField.requestFocus();
                 break;
             }
 
             //textbox for content of claim
             case R.id.contentcon: {
-                EditText pass = (EditText) findViewById(R.id.content);
-                pass.requestFocus();
+                EditText contentField = (EditText) findViewById(R.id.content);
+                contentField.requestFocus();
                  break;
             }
         }
