@@ -37,10 +37,10 @@ public class ScheduleResultActivity extends CommonActivity {
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.common_schedule_result_activity);
         Intent intent = getIntent();
-        String is_from_pocket_whether = intent.getStringExtra("from");
+        String from = intent.getStringExtra("from");
         // Only the exact value "pocket" makes the bottom button step back to the caller. Any other
         // value, or none (the schedule lists pass none), sends the user to the schedule screen.
-        if ("pocket".equals(is_from_pocket_whether)) {
+        if ("pocket".equals(from)) {
             isFromPocket = true;
         } else {
             isFromPocket = false;
