@@ -125,11 +125,11 @@ public class AccountActivity extends CommonActivity {
      * True shows the private container and hides the company one. GONE also frees the hidden
      * container's space in the layout.
      */
-    private void toggle(boolean pricate) {
+    private void toggle(boolean isPrivate) {
         LinearLayout privateContainer = (LinearLayout)findViewById(R.id.privateContainer);
         LinearLayout companyContainer = (LinearLayout)findViewById(R.id.companyContainer);
 
-        if (pricate) {
+        if (isPrivate) {
             privateContainer.setVisibility(View.VISIBLE);
             companyContainer.setVisibility(View.GONE);
         }
