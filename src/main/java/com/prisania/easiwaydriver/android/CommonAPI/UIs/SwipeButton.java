@@ -96,7 +96,7 @@ public class SwipeButton extends RelativeLayout {
 		float margin = (screenSize-(leftMargin+button.getWidth()))/2 - buttonContext.getWidth()/4;
 		// This centres the label by treating each character as leftMargin wide. For example, 540 -
 		// 54 * 6 / 2 = 378 for a 6-character text.
-		float margin2 = screenSize/2 - leftMargin*((float)handler.text.length())/2;
+		float margin2 = screenSize/2 - leftMargin*handler.text.length()/2;
 		
 		setMargins(buttonContext, (int)margin2,0,0,0);
 		setMargins(button, (int)leftMargin, 0, 0, 0);
