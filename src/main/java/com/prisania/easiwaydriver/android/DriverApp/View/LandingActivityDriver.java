@@ -45,7 +45,7 @@ public class LandingActivityDriver extends CommonActivity {
                 } else {
                     Resources resource = getResources();
                     String pref_key = resource.getString(R.string.SharedPreferences_file_name);
-                    SharedPreferences pref = getSharedPreferences(pref_key, 0);
+                    SharedPreferences pref = getSharedPreferences(pref_key, Context.MODE_PRIVATE);
                     String phoneNumber = myPrefs.rawPhone().get();
                     if (phoneNumber == null || phoneNumber.equals("")) {
                         phoneNumber = makePhoneNumber();
@@ -76,7 +76,7 @@ public class LandingActivityDriver extends CommonActivity {
         String pref_key = resource.getString(R.string.SharedPreferences_file_name);
         String acc_key = resource.getString(R.string.access_token);
 
-        SharedPreferences pref = getSharedPreferences(pref_key, 0);
+        SharedPreferences pref = getSharedPreferences(pref_key, Context.MODE_PRIVATE);
         String acc_token = pref.getString(acc_key, null);
         if( acc_token != null) {
             EasiwayRestUsage easiwayRestUsage = EasiwayRestUsage.getInstance();

@@ -53,7 +53,7 @@ public class LoginActivityDriver extends LoginActivity {
         });
 
         String PREF_KEY = getResources().getString(R.string.SharedPreferences_file_name);
-        SharedPreferences pref =  getSharedPreferences(PREF_KEY, 0);
+        SharedPreferences pref =  getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         String iEmail = pref.getString("input_email", null);
         String iPwd = pref.getString("input_password", null);
 
@@ -149,7 +149,7 @@ public class LoginActivityDriver extends LoginActivity {
                     String pref_key = resource.getString(R.string.SharedPreferences_file_name);
                     String acc_key = resource.getString(R.string.access_token);
                     String ref_key = resource.getString(R.string.refresh_token);
-                    SharedPreferences pref = getSharedPreferences(pref_key, 0);
+                    SharedPreferences pref = getSharedPreferences(pref_key, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     try {

@@ -1,6 +1,7 @@
 package com.prisania.easiwaydriver.android.DriverApp.View;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +25,7 @@ public class SupportActivityDriver extends SupportActivity{
         // The page is chosen by the locale string resource, so each locale loads its own page.
         eulaWebView.loadUrl("http://policy.example/" + getResources().getString(R.string.locale) + ".html");
         // A transparent background lets the layout behind the WebView show through.
-        eulaWebView.setBackgroundColor(0x00000000);
+        eulaWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
