@@ -257,8 +257,8 @@ public class ProfileActivityDriver extends ProfileActivity{
 
                     mobileTx.setText(mobile);
 
-                    TextView com = (TextView) findViewById(R.id.vanCompany);
-                    com.setText(company);
+                    TextView companyTx = (TextView) findViewById(R.id.vanCompany);
+                    companyTx.setText(company);
 
                     showModeFieldSetting();
 
@@ -450,11 +450,11 @@ public class ProfileActivityDriver extends ProfileActivity{
         Bitmap bitmap = null;
 
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // This first pass reads only the dimensions, without allocating pixels.
-            o.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             in.close();
 
             final int REQUIRED_WIDTH = WIDTH;
@@ -463,16 +463,16 @@ public class ProfileActivityDriver extends ProfileActivity{
             // Example: a 3000x2000 image with 256x256 required gives scale 2, then 4. At 8 the
             // height would be 250 < 256, so the result is 750x500. Images already smaller than the
             // target keep scale 1.
-            while (o.outWidth / scale / 2 >= REQUIRED_WIDTH
-                    && o.outHeight / scale / 2 >= REQUIRED_HIGHT)
+            while (boundsOptions.outWidth / scale / 2 >= REQUIRED_WIDTH
+                    && boundsOptions.outHeight / scale / 2 >= REQUIRED_HIGHT)
                 scale *= 2;
 
             /* Decode with inSampleSize */
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+            sampleOptions.inSampleSize = scale;
 
             in = new FileInputStream(f);
-            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            bitmap = BitmapFactory.decodeStream(in, null, sampleOptions);
             in.close();
 
         } catch (IOException e) {

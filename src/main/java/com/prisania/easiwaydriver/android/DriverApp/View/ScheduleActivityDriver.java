@@ -298,11 +298,11 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         }
     }
 
-    public void showNoScheduleText(boolean bool){
+    public void showNoScheduleText(boolean show){
         LinearLayout ll = (LinearLayout)findViewById(R.id.no_schedule);
         LinearLayout sc = (LinearLayout)findViewById(R.id.scrollContainer);
         // true shows the empty-state panel and hides the list container; false does the reverse.
-        if(bool){
+        if(show){
             ll.setVisibility(View.VISIBLE);
             sc.setVisibility(View.GONE);
         }
@@ -467,45 +467,45 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
         {   try{
             // A history record needs both a "payload" and a "Trip" object, plus a numeric "trip"
             // id in the payload. Without them the record is skipped by the catch below.
-            JSONObject pRow = resRecords.getJSONObject(i);
-            JSONObject row = pRow.getJSONObject("payload");
-            JSONObject row2 = pRow.getJSONObject("Trip");
+            JSONObject record = resRecords.getJSONObject(i);
+            JSONObject payload = record.getJSONObject("payload");
+            JSONObject trip = record.getJSONObject("Trip");
 
             ScheduleDriverEntity scheduleDriverEntity = new ScheduleDriverEntity();
 
-            scheduleDriverEntity.setId(row.getLong("trip"));
+            scheduleDriverEntity.setId(payload.getLong("trip"));
 
             // time is read as a long and turned into a Date by TimeManager. Absent fields are
             // simply left unset on the entity.
-            if(checkResponse(row,"time")) {
+            if(checkResponse(payload,"time")) {
                 TimeManager timeManager = new TimeManager();
-                Date d = timeManager.getDate(row.getLong("time"));
+                Date d = timeManager.getDate(payload.getLong("time"));
                 scheduleDriverEntity.setBooked_at(d);
             }
 
-            if(checkResponse(row2,"from_simple_address")) {
-                scheduleDriverEntity.setFrom_simple_address(row2.getString("from_simple_address"));
+            if(checkResponse(trip,"from_simple_address")) {
+                scheduleDriverEntity.setFrom_simple_address(trip.getString("from_simple_address"));
             }
 
-            if(checkResponse(row2,"to_simple_address")) {
-                scheduleDriverEntity.setTo_simple_address(row2.getString("to_simple_address"));
+            if(checkResponse(trip,"to_simple_address")) {
+                scheduleDriverEntity.setTo_simple_address(trip.getString("to_simple_address"));
             }
 
-            if (!row2.isNull("from_name")) {
-                scheduleDriverEntity.setFrom_name(row2.getString("from_name"));
+            if (!trip.isNull("from_name")) {
+                scheduleDriverEntity.setFrom_name(trip.getString("from_name"));
             }
 
-            if (!row2.isNull("to_name")) {
-                scheduleDriverEntity.setTo_name(row2.getString("to_name"));
+            if (!trip.isNull("to_name")) {
+                scheduleDriverEntity.setTo_name(trip.getString("to_name"));
             }
 
 
-            if(checkResponse(row2,"from_city")) {
-                scheduleDriverEntity.setFrom_city(row2.getString("from_city"));
+            if(checkResponse(trip,"from_city")) {
+                scheduleDriverEntity.setFrom_city(trip.getString("from_city"));
             }
 
-            if(checkResponse(row2,"to_city")) {
-                scheduleDriverEntity.setTo_city(row2.getString("to_city"));
+            if(checkResponse(trip,"to_city")) {
+                scheduleDriverEntity.setTo_city(trip.getString("to_city"));
             }
 
             // Every history entry gets the fixed status 2 rather than a value from the response.
