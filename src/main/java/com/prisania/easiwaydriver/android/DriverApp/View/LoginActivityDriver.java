@@ -111,7 +111,6 @@ public class LoginActivityDriver extends LoginActivity {
     private void Paste() {
         EditText v = (EditText) getCurrentFocus();
         String s = v.getText().toString();
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasText()) {
             v.setText(s + copyFromClipboard());
@@ -120,14 +119,12 @@ public class LoginActivityDriver extends LoginActivity {
 
     @SuppressWarnings("deprecation")
     private void copyToClipboard(String s) {
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(s);
     }
 
     @SuppressWarnings("deprecation")
     private CharSequence copyFromClipboard() {
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getText();
     }
