@@ -53,7 +53,7 @@ public class LoginActivityDriver extends LoginActivity {
         });
 
         String PREF_KEY = getResources().getString(R.string.SharedPreferences_file_name);
-        SharedPreferences pref =  getSharedPreferences(PREF_KEY, 0);
+        SharedPreferences pref =  getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
         String iEmail = pref.getString("input_email", null);
         String iPwd = pref.getString("input_password", null);
 
@@ -111,7 +111,6 @@ public class LoginActivityDriver extends LoginActivity {
     private void Paste() {
         EditText v = (EditText) getCurrentFocus();
         String s = v.getText().toString();
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard.hasText()) {
             v.setText(s + copyFromClipboard());
@@ -120,14 +119,12 @@ public class LoginActivityDriver extends LoginActivity {
 
     @SuppressWarnings("deprecation")
     private void copyToClipboard(String s) {
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(s);
     }
 
     @SuppressWarnings("deprecation")
     private CharSequence copyFromClipboard() {
-        Context mContext = this.mContext;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         return clipboard.getText();
     }
@@ -149,7 +146,7 @@ public class LoginActivityDriver extends LoginActivity {
                     String pref_key = resource.getString(R.string.SharedPreferences_file_name);
                     String acc_key = resource.getString(R.string.access_token);
                     String ref_key = resource.getString(R.string.refresh_token);
-                    SharedPreferences pref = getSharedPreferences(pref_key, 0);
+                    SharedPreferences pref = getSharedPreferences(pref_key, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     try {
