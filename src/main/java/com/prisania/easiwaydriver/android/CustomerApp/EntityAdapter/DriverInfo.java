@@ -141,14 +141,14 @@ public class DriverInfo implements Serializable {
      * mobile untouched, so it stays null or keeps the earlier numbers. An entry that is not an
      * object with a "phone" string is skipped and leaves a null slot.
      */
-    public void setMobile(JSONArray obj) {
-        if(obj.length() >0) {
-            mobile = new String[obj.length()];
-            for( int i =0 ; i < obj.length(); i++) {
+    public void setMobile(JSONArray mobiles) {
+        if(mobiles.length() >0) {
+            mobile = new String[mobiles.length()];
+            for( int i =0 ; i < mobiles.length(); i++) {
 
                 try {
-                    JSONObject driverObject = obj.getJSONObject(i);
-                    mobile[i]= driverObject.getString("phone");
+                    JSONObject mobileObject = mobiles.getJSONObject(i);
+                    mobile[i]= mobileObject.getString("phone");
                 } catch (JSONException e) {
 
                 }
@@ -159,30 +159,29 @@ public class DriverInfo implements Serializable {
      * Always replaces van with a new Van, even when the JSON has none of these keys. Only keys
      * that are present and not null are copied.
      */
-    public void setVan(JSONObject vnaObject) {
+    public void setVan(JSONObject vanObject) {
         van = new Van();
         try {
-            ScheduleCustomerEntity scheduleCustomerEntity = new ScheduleCustomerEntity();
-            if (checkResponse(vnaObject, "id")) {
-                van.setId(vnaObject.getString("id"));
+            if (checkResponse(vanObject, "id")) {
+                van.setId(vanObject.getString("id"));
             }
-            if (checkResponse(vnaObject, "number_china")) {
-                van.setNumber_cn(vnaObject.getString("number_china"));
+            if (checkResponse(vanObject, "number_china")) {
+                van.setNumber_cn(vanObject.getString("number_china"));
             }
-            if (checkResponse(vnaObject, "number_hongkong")) {
-                van.setNumber_hk(vnaObject.getString("number_hongkong"));
+            if (checkResponse(vanObject, "number_hongkong")) {
+                van.setNumber_hk(vanObject.getString("number_hongkong"));
             }
-            if (checkResponse(vnaObject, "gps_id")) {
-                van.setGps_id(vnaObject.getString("gps_id"));
+            if (checkResponse(vanObject, "gps_id")) {
+                van.setGps_id(vanObject.getString("gps_id"));
             }
-            if (checkResponse(vnaObject, "year")) {
-                van.setYear(vnaObject.getString("year"));
+            if (checkResponse(vanObject, "year")) {
+                van.setYear(vanObject.getString("year"));
             }
-            if (checkResponse(vnaObject, "maker")) {
-                van.setMaker(vnaObject.getString("maker"));
+            if (checkResponse(vanObject, "maker")) {
+                van.setMaker(vanObject.getString("maker"));
             }
-            if (checkResponse(vnaObject, "model")) {
-                van.setModel(vnaObject.getString("model"));
+            if (checkResponse(vanObject, "model")) {
+                van.setModel(vanObject.getString("model"));
             }
         }catch (Exception e){
             e.printStackTrace();

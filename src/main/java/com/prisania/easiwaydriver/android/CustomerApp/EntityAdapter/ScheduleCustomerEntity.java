@@ -77,7 +77,6 @@ public class ScheduleCustomerEntity implements Serializable {
         // A getter that throws, such as getDouble on a non-number, stops all later keys. Fields
         // set before it are kept.
         try {
-            ScheduleCustomerEntity scheduleCustomerEntity = new ScheduleCustomerEntity();
             if(checkResponse(driverObj, "email")) {
                 driver.setEmail(driverObj.getString("email"));
             }
@@ -88,8 +87,7 @@ public class ScheduleCustomerEntity implements Serializable {
                 driver.setLocale(driverObj.getString("locale"));
             }
             if(checkResponse(driverObj, "photo")) {
-                String photo = driverObj.getString("photo");
-                driver.setPhoto(photo);
+                driver.setPhoto(driverObj.getString("photo"));
             }
             if(checkResponse(driverObj, "activated")) {
                 driver.setActivated(driverObj.getBoolean("activated"));
