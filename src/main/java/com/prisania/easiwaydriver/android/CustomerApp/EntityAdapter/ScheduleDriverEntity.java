@@ -90,10 +90,9 @@ public class ScheduleDriverEntity implements Serializable {
 
 
     /**
-     * Uses literal codes equal to PAYING, PAID and ARRIVED, so changing those constants does not
-     * change this check.
+     * True for the PAYING, PAID and ARRIVED codes.
      */
     public boolean arrived() {
-        return status == 0 || status == 1 || status == 6;
+        return status == TRIPSTATUS_PAYING || status == TRIPSTATUS_PAID || status == TRIPSTATUS_ARRIVED;
     }
 }

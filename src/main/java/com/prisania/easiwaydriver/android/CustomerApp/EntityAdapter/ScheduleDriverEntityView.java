@@ -33,7 +33,7 @@ public class ScheduleDriverEntityView extends LinearLayout {
     private LinearLayout deslocationContainer;
     private ImageView pLocation;
     private ImageView dLocation;
-    private LinearLayout shcedule_backgroud;
+    private LinearLayout scheduleBackground;
     private ImageView new_ride;
     private ImageView locationImage;
 
@@ -73,7 +73,7 @@ public class ScheduleDriverEntityView extends LinearLayout {
             departure = (TextView) v.findViewById(R.id.pickUpLocation);
             statusName = (TextView) v.findViewById(R.id.statusName);
             new_ride=(ImageView)v.findViewById(R.id.new_ride);
-            shcedule_backgroud=(LinearLayout)v.findViewById(R.id.backgroundLayout);
+            scheduleBackground=(LinearLayout)v.findViewById(R.id.backgroundLayout);
             locationImage = (ImageView) v.findViewById(R.id.locationImage);
 
             setData(scheduleDriverEntity);
@@ -136,10 +136,10 @@ public class ScheduleDriverEntityView extends LinearLayout {
         // A null from city gets the Hong Kong style, as in setHistoryData.
         if ("深圳".equals(scheduleDriverEntity.getFrom_city()))
         {
-            shcedule_backgroud.setBackground(getResources().getDrawable(R.drawable.shenzen_background));
+            scheduleBackground.setBackground(getResources().getDrawable(R.drawable.shenzen_background));
             locationImage.setBackground(getResources().getDrawable(R.drawable.shenzhen));
         } else {
-            shcedule_backgroud.setBackground(getResources().getDrawable(R.drawable.honkong_background));
+            scheduleBackground.setBackground(getResources().getDrawable(R.drawable.honkong_background));
             locationImage.setBackground(getResources().getDrawable(R.drawable.hongkong));
         }
 
@@ -154,23 +154,23 @@ public class ScheduleDriverEntityView extends LinearLayout {
         new_ride.setVisibility(View.GONE);
 
         switch (status) {
-            case 3:
+            case ScheduleDriverEntity.TRIPSTATUS_ASSIGNED:
                 statusName.setText(timeManager.getTimeAfterStr(scheduleDriverEntity.getBooked_at()));
                 statusName.setVisibility(View.VISIBLE);
 
                 // This is the same view as the new_ride field. The unread marker shows only while
                 // the entity is not read.
-                ImageView newRiden = (ImageView) findViewById(R.id.new_ride);
+                ImageView newRide = (ImageView) findViewById(R.id.new_ride);
 
                 if (!scheduleDriverEntity.isRead()) {
-                    newRiden.setVisibility(View.VISIBLE);
+                    newRide.setVisibility(View.VISIBLE);
                 } else {
-                    newRiden.setVisibility(View.GONE);
+                    newRide.setVisibility(View.GONE);
                 }
 
                 break;
 
-            case 4: //picking up
+            case ScheduleDriverEntity.TRIPSTATUS_PICKUP: //picking up
                 statusName.setText(R.string.pickuping);
 
                 statusName.setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class ScheduleDriverEntityView extends LinearLayout {
 
 
             // Canceled rows keep the new-ride marker hidden.
-            case 100: //canceled
-            case 101: //canceled
+            case ScheduleDriverEntity.TRIPSTATUS_USERCANCEL: //canceled
+            case ScheduleDriverEntity.TRIPSTATUS_DRIVERCANCEL: //canceled
                 statusName.setText(R.string.schedule_status_canceld);
                 statusName.setVisibility(View.VISIBLE);
 
