@@ -58,17 +58,17 @@ public class ScheduleCustomerEntityView extends LinearLayout{
         // All four formats use GMT+8 and the default locale, so month, weekday and AM/PM follow
         // the device language but never the device zone.
         postFormater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        SimpleDateFormat postFormater1 = new SimpleDateFormat("EEE");
-        postFormater1.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        SimpleDateFormat postFormater2 = new SimpleDateFormat("hh:mm");
-        postFormater2.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        SimpleDateFormat postFormater3 = new SimpleDateFormat("a");
-        postFormater3.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        day.setText(postFormater.format(d) + " " + postFormater1.format(d));
+        SimpleDateFormat weekdayFormater = new SimpleDateFormat("EEE");
+        weekdayFormater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        SimpleDateFormat timeFormater = new SimpleDateFormat("hh:mm");
+        timeFormater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        SimpleDateFormat amPmFormater = new SimpleDateFormat("a");
+        amPmFormater.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
+        day.setText(postFormater.format(d) + " " + weekdayFormater.format(d));
 
         // 12-hour time with the marker appended without a space: 21:30 in GMT+8 shows as
         // "09:30PM".
-        time.setText( postFormater2.format(d) + postFormater3.format(d));
+        time.setText( timeFormater.format(d) + amPmFormater.format(d));
 
         departure.setText(scheduleCustomerEntity.getFrom_address());
         destination.setText(scheduleCustomerEntity.getTo_address());
