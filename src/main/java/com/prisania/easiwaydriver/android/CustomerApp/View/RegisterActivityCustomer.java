@@ -70,17 +70,17 @@ public class RegisterActivityCustomer extends RegisterActivity {
 			
 			boolean validation = false;
 			
-			TextView t = (TextView)findViewById(R.id.card);
-			TextView o = (TextView)findViewById(R.id.optional);
+			TextView cardText = (TextView)findViewById(R.id.card);
+			TextView optionalText = (TextView)findViewById(R.id.optional);
 			LinearLayout layout = (LinearLayout)findViewById(R.id.payment);
-			ImageView i = (ImageView) findViewById(R.id.cardTpye);
+			ImageView cardTypeImage = (ImageView) findViewById(R.id.cardTpye);
 			
 			if (data!= null && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)){
       			scanResult = data.getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
       			       
       			if (scanResult.isExpiryValid() && scanResult.cvv != null){
       				validation = true;
-      				i.setImageBitmap(scanResult.getCardType().imageBitmap(mContext));
+      				cardTypeImage.setImageBitmap(scanResult.getCardType().imageBitmap(mContext));
       				
       				SharedPreferences.Editor editor = SharePreferencesUsage.getInstance().getEditor();
       				// The full number and the CVV stay in memory (cardResult) and are not stored.
@@ -109,8 +109,8 @@ public class RegisterActivityCustomer extends RegisterActivity {
 			if (validation){
       			isCardADD = CARDINFO.ADD;
       			
-      			t.setText(scanResult.getRedactedCardNumber());
-				o.setVisibility(View.GONE);
+      			cardText.setText(scanResult.getRedactedCardNumber());
+				optionalText.setVisibility(View.GONE);
       		}
 		}else if (requestCode == VERTIFY_MOBILE){
 			
@@ -125,18 +125,18 @@ public class RegisterActivityCustomer extends RegisterActivity {
 				
 				((Button)findViewById(R.id.bottomBtn)).setText(R.string.register_done);
 				
-				EditText e = (EditText)findViewById(R.id.mobile);
-				e.setFocusable(false);
-				e.setClickable(false);
+				EditText mobile = (EditText)findViewById(R.id.mobile);
+				mobile.setFocusable(false);
+				mobile.setClickable(false);
 			}else{
 				Log.i("Select country code", "no change");
 			}
 		
 		}else if (requestCode == SELECT_COUNTRY_CODE){
-			TextView t = (TextView)findViewById(R.id.contryCode);
+			TextView countryCode = (TextView)findViewById(R.id.contryCode);
 			
 			if (data!=null && data.getStringExtra("result").equals("SUCESS")){
-				t.setText(data.getStringExtra("code"));
+				countryCode.setText(data.getStringExtra("code"));
 			}else{
 				Log.i("Select country code", "no change");
 			}			
@@ -151,9 +151,9 @@ public class RegisterActivityCustomer extends RegisterActivity {
 			showSoftKeyboard(email);
 			break;
 		case R.id.name_field:
-			EditText emailET = (EditText)findViewById(R.id.name);
-			emailET.requestFocus();
-			showSoftKeyboard(emailET);
+			EditText name = (EditText)findViewById(R.id.name);
+			name.requestFocus();
+			showSoftKeyboard(name);
 			break;
 		case R.id.password_field:
 			EditText pass = (EditText)findViewById(R.id.password);
