@@ -369,7 +369,7 @@ public class ScheduleHistoryActivity extends CommonActivity implements SwipeRefr
                 if (checkResponse(jsonTripObj, "to_name")) scheduleDriverEntity.setTo_name(jsonTripObj.getString("to_name"));
                 if (checkResponse(jsonTripObj, "from_city")) scheduleDriverEntity.setFrom_city(jsonTripObj.getString("from_city"));
                 if (checkResponse(jsonTripObj, "to_city")) scheduleDriverEntity.setTo_city(jsonTripObj.getString("to_city"));
-                scheduleDriverEntity.setStatus(2);
+                scheduleDriverEntity.setStatus(ScheduleDriverEntity.TRIPSTATUS_PENDING);
 
                 scheduleDriverEntityAdapter.addItem(scheduleDriverEntity);
 

@@ -53,7 +53,7 @@ public class ScheduleDriverEntityView extends LinearLayout {
 
         // Status 2 gets the history layout and every other status gets the regular one. Each
         // branch binds only the views of its own layout, so the other branch's fields stay null.
-        if(scheduleDriverEntity.getStatus() == 2){
+        if(scheduleDriverEntity.getStatus() == ScheduleDriverEntity.TRIPSTATUS_PENDING){
             View v = inflater.inflate(R.layout.schedule_history_driver_entity_view, this, true);
 
             day = (TextView) v.findViewById(R.id.departureDate);

@@ -509,7 +509,7 @@ public class ScheduleActivityDriver extends ScheduleActivity implements SwipeRef
             }
 
             // Every history entry gets the fixed status 2 rather than a value from the response.
-            scheduleDriverEntity.setStatus(2);
+            scheduleDriverEntity.setStatus(ScheduleDriverEntity.TRIPSTATUS_PENDING);
 
             scheduleDriverEntityHistoryAdapter.addItem(scheduleDriverEntity);
 
